@@ -1,0 +1,27 @@
+package cz.syvarex.alphabet;
+
+import android.content.Context;
+
+public class GameUtils {
+    /**
+     * Returns an empty string when no "lastNick" setting exists. The database is closed in the
+     * finally block even if reading fails.
+     */
+    static String readLastNick(Context context) {
+        GameDatabase db = new GameDatabase(context);
+
+        try {
+            String lastNick = db.getSetting("lastNick", "").toString();
+            return lastNick;
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
+     * Gives a value in [min, max). For example, min 2 and max 6 can give 2.0 up to just below 6.0.
+     */
+    public static float randomBetween(float min, float max) {
+        return (float)((double)min + Math.random() * (double)(max - min));
+    }
+}

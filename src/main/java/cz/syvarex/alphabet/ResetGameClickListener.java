@@ -1,0 +1,31 @@
+package cz.syvarex.alphabet;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+
+class ResetGameClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AlphabetActivity activity;
+  
+  ResetGameClickListener(AlphabetActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // The title timer is reset before the sprites are rebuilt, so the transition starts from now.
+    AlphabetActivity.game.lastTitleStepTime = SystemClock.uptimeMillis();
+    AlphabetActivity.game.initTitleSprites();
+    AlphabetActivity.game.highlightedLevels.clear();
+    AlphabetActivity.game.initLevelSprites();
+    AlphabetActivity.game.highlightGroup(1);
+    AlphabetActivity.game.screen = AlphabetRenderer.Screen.LevelsToTitle;
+    // adView may be null, for example when no ad was created.
+    if (AlphabetActivity.adView != null) {
+      AlphabetActivity.adView.setVisibility(0);
+    }
+    this.activity.showInterstitial();
+  }
+}
