@@ -91,7 +91,7 @@ public class AlphabetActivity extends AppCompatActivity {
 	private int bonusSoundId;
 	// OpenGL variable
 	private GLSurfaceView glSurfaceView = null;
-	private boolean touchEnabled = true;
+	boolean touchEnabled = true;
 	private long lastTapTime = 0L; // for detecting successive taps
 	private int bonusStreak = 0;
 	private InterstitialAd interstitialAd;
@@ -156,8 +156,8 @@ public class AlphabetActivity extends AppCompatActivity {
             helper.close();
         }        
         game.initTitleSprites();
-        game.initLevelSprites();
-        game.highlightGroup(1);
+        game.initLevelSelect();
+        game.flash(1);
         game.screen = Screen.Levels;
         if(adView != null) adView.setVisibility(View.VISIBLE);
 	}
@@ -394,8 +394,8 @@ public class AlphabetActivity extends AppCompatActivity {
                    if (game.score > 0) {
                        new AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage("Game in progress!\nReally quit?")
                                .setCancelable(false)
-                               .setPositiveButton("Yes", new QuitLevelsClickListener(this))
-                               .setNegativeButton("No", new StayOnLevelsClickListener(this))
+                               .setPositiveButton("Yes", new DialogActionListener(this))
+                               .setNegativeButton("No", new CancelClickListener(this))
                                .create().show();
                    } else {
                        returnToTitle();
@@ -411,23 +411,23 @@ public class AlphabetActivity extends AppCompatActivity {
                    break;
                // scores screen
                case 16:
-                    if(!bonusTracker.canClose()) break;
-                    bonusTracker.close();
+                    if(!bonusTracker.isPagerVisible()) break;
+                    bonusTracker.hidePager();
                     game.screen = Screen.LevelsToTitle;
                     adView.setVisibility(View.VISIBLE);
                     // fall through
                // message box screen
                case 15:
-                    if(!menuOverlay.canClose()) break;
+                    if(!menuOverlay.isVisible()) break;
                     game.screen = Screen.LevelsToTitle;
-                    menuOverlay.close();
+                    menuOverlay.hide();
                     showInterstitial();
                     adView.setVisibility(View.VISIBLE);
                     // full level reset
                     game.initTitleSprites();
                     game.highlightedLevels.clear();
-                    game.initLevelSprites();
-                    game.highlightGroup(1);
+                    game.initLevelSelect();
+                    game.flash(1);
                    break;
            }
 
@@ -440,8 +440,8 @@ public class AlphabetActivity extends AppCompatActivity {
         // Set up title
         game.initTitleSprites();
         game.highlightedLevels.clear();
-        game.initLevelSprites();
-        game.highlightGroup(1);
+        game.initLevelSelect();
+        game.flash(1);
         game.screen = Screen.LevelsToTitle;
     }    
     private void backToTitle(Boolean playClickSound) {
@@ -450,8 +450,8 @@ public class AlphabetActivity extends AppCompatActivity {
         // Set up title
         game.initTitleSprites();
         game.highlightedLevels.clear();
-        game.initLevelSprites();
-        game.highlightGroup(1);
+        game.initLevelSelect();
+        game.flash(1);
         game.screen = Screen.LevelsToTitle;
         if(adView != null) adView.setVisibility(View.VISIBLE); 
     }
@@ -547,7 +547,7 @@ public class AlphabetActivity extends AppCompatActivity {
       }
       
 	  soundPool.release();
-	  game.clearSpriteLists();
+	  game.clearScene();
 
 	  if (musicPlayer != null) {
          if (musicPlayer.isPlaying()) {
@@ -628,29 +628,29 @@ public class AlphabetActivity extends AppCompatActivity {
                         hitSprite = game.findSpriteAt(hitPoint, game.levelSprites);
                         if (hitSprite != null) {
                             // Prevent starting levels not allowed yet
-                            if (((hitSprite.number == 13) || (hitSprite.number == 25) || (hitSprite.number == 37)) || (game.unlockedLevels.indexOf(Integer.valueOf(hitSprite.number - 1)) != -1)) {
-                                if(	game.highlightedLevels.contains(hitSprite.number) && game.timerOn) {
+                            if (((hitSprite.spriteIndex == 13) || (hitSprite.spriteIndex == 25) || (hitSprite.spriteIndex == 37)) || (game.unlockedLevels.indexOf(Integer.valueOf(hitSprite.spriteIndex - 1)) != -1)) {
+                                if(	game.highlightedLevels.contains(hitSprite.spriteIndex) && game.timerOn) {
                                     Toast.makeText(this, "This level has already been played :-)", Toast.LENGTH_SHORT).show();
                                 }
                                 else{
                                     playClickSound();
                                     AlphabetRenderer.paused = false;
-                                    game.timerRunning = false;
+                                    game.timerRunningFlag = false;
                                     
                                     // start the selected level
-                                    game.levelIndex = (byte)hitSprite.number;
+                                    game.levelIndex = (byte)hitSprite.spriteIndex;
 
                                     game.lastTimerTick = SystemClock.uptimeMillis();
-                                    game.setupLevel(hitSprite.number);
-                                    game.bonusSprites.clear();
+                                    game.setupLevel(hitSprite.spriteIndex);
+                                    game.bonusSprites.clearChildren();
 
                                     // start transition animation...
                                     game.screen = Screen.LevelsToGame;
-                                    game.highlightGroup(1);
-                                    game.highlightGroup(2);
+                                    game.flash(1);
+                                    game.flash(2);
 
-                                    game.timerRunning = true;
-                                    if(game.levelIndex == 1 || game.levelIndex == 13 || game.levelIndex == 25 || game.levelIndex == 37) game.timerRunning = false;
+                                    game.timerRunningFlag = true;
+                                    if(game.levelIndex == 1 || game.levelIndex == 13 || game.levelIndex == 25 || game.levelIndex == 37) game.timerRunningFlag = false;
                                     
                                     adShown = false;
                                     game.previousFrameTime = 0L;
@@ -676,44 +676,44 @@ public class AlphabetActivity extends AppCompatActivity {
     					}
     					Sprite createSprite;
     					if(hitSprite != null) {
-                            if (hitSprite.number == game.levelProgress) {
-                                game.timerRunning = true;
+                            if (hitSprite.spriteIndex == game.levelProgress) {
+                                game.timerRunningFlag = true;
                                 game.speedModeA--;
-                                if(hitSprite.fastSwitch) game.fastMode = !game.fastMode;
+                                if(hitSprite.clockwise) game.fastMode = !game.fastMode;
                                 else game.slowMode = !game.slowMode;
                                 if(game.fastMode == true && game.slowMode == true) {
-                                    if(hitSprite.fastSwitch) game.slowMode = !game.slowMode;
+                                    if(hitSprite.clockwise) game.slowMode = !game.slowMode;
                                     else game.fastMode = !game.fastMode;
                                 }                             
-                                hitSprite.hit = true;
+                                hitSprite.disabled = true;
                                 game.score = (game.score + 100);
                                 
                                 if(game.levelIndex%12 == 0) game.levelProgress--;
                                 else game.levelProgress++;
-                                game.highlightGroup(4);
+                                game.flash(4);
                                 
-                                game.touchHint.effect = 1;
+                                game.touchHint.fadeSpeed = 1;
     
                                 // Touch fx
                                 createSprite = new Tile(game, hitSprite.type, hitSprite.posX, hitSprite.posY, hitSprite.width, hitSprite.height);
-                                createSprite.number = hitSprite.number;
-                                createSprite.effect = 2;
-                                createSprite.effectParams = new float[]{1f, 0f, 5f, 0};
+                                createSprite.spriteIndex = hitSprite.spriteIndex;
+                                createSprite.fadeSpeed = 2;
+                                createSprite.color = new float[]{1f, 0f, 5f, 0};
                                 createSprite.rotation = hitSprite.rotation;
                                 createSprite.color = hitSprite.color;
-                                createSprite.scaleX = hitSprite.scaleX;
-                                createSprite.scaleY = hitSprite.scaleY;
-                                game.bonusSprites.add(createSprite);
+                                createSprite.texOffsetU = hitSprite.texOffsetU;
+                                createSprite.texOffsetV = hitSprite.texOffsetV;
+                                game.bonusSprites.addChild(createSprite);
                                 
                                 createSprite = new Tile(game, hitSprite.type, hitSprite.posX, hitSprite.posY, hitSprite.width, hitSprite.height);
-                                createSprite.number = hitSprite.number;
-                                createSprite.effect = 1;
-                                createSprite.effectParams = new float[]{1f, 0f, 5f, 0};
+                                createSprite.spriteIndex = hitSprite.spriteIndex;
+                                createSprite.fadeSpeed = 1;
+                                createSprite.color = new float[]{1f, 0f, 5f, 0};
                                 createSprite.rotation = hitSprite.rotation;
                                 createSprite.color = hitSprite.color;
-                                createSprite.scaleX = hitSprite.scaleX;
-                                createSprite.scaleY = hitSprite.scaleY;
-                                game.bonusSprites.add(createSprite);
+                                createSprite.texOffsetU = hitSprite.texOffsetU;
+                                createSprite.texOffsetV = hitSprite.texOffsetV;
+                                game.bonusSprites.addChild(createSprite);
     
                                 if((SystemClock.uptimeMillis() - lastTapTime) < 1000L) {
                                     playBonusSound();
@@ -748,9 +748,9 @@ public class AlphabetActivity extends AppCompatActivity {
                                           game.score += 99;
                                     }
                                     createSprite = new Tile(game, spriteType, bonusX+shiftX, bonusY+shiftY, 0.8f, 0.2f);
-                                    createSprite.effect = 2;
-                                    createSprite.effectParams = new float[]{1.5f, 1f, 1f, 1f};
-                                    game.bonusSprites.add(createSprite);
+                                    createSprite.fadeSpeed = 2;
+                                    createSprite.color = new float[]{1.5f, 1f, 1f, 1f};
+                                    game.bonusSprites.addChild(createSprite);
                                     bonusStreak++;   
                                 }
                                 else {
@@ -761,11 +761,11 @@ public class AlphabetActivity extends AppCompatActivity {
                                 if(((game.levelIndex == 7 || game.levelIndex == 19 || game.levelIndex == 31 || game.levelIndex == 43) && game.speedModeA == 0)) {
                                     game.speedModeB++;
                                     int x = game.speedModeB;
-                                    int k = game.gameSprites.size();
+                                    int k = game.gameSprites.getChildCount();
                                     for(int c=0; c<k; c++) {
-                                        Sprite sprite = game.gameSprites.get(c);
-                                        if(sprite.revealed == false) {
-                                            sprite.revealed = true;
+                                        Sprite sprite = game.gameSprites.getChild(c);
+                                        if(sprite.visible == false) {
+                                            sprite.visible = true;
                                             game.speedModeA++;
                                             x--;                                                
                                             if(x<=0) break;
@@ -783,11 +783,11 @@ public class AlphabetActivity extends AppCompatActivity {
                                             game.speedModeB = 1;
                                         }
                                         int x = game.speedModeB;
-                                        int k = game.gameSprites.size();
+                                        int k = game.gameSprites.getChildCount();
                                         for(int c=0; c<k; c++) {
-                                            Sprite sprite = game.gameSprites.get(c);
-                                            if(sprite.revealed == false) {
-                                                sprite.revealed = true;
+                                            Sprite sprite = game.gameSprites.getChild(c);
+                                            if(sprite.visible == false) {
+                                                sprite.visible = true;
                                                 game.speedModeA++;
                                                 x--;                                                
                                                 if(x<=0) break;
@@ -797,7 +797,7 @@ public class AlphabetActivity extends AppCompatActivity {
                                 }
                             } else {
                                 // wrong tile hit
-                                if(!game.timerRunning) return false;
+                                if(!game.timerRunningFlag) return false;
                                 playErrorSound();
                                 vibrate2(200);
     							game.bonusRowActive = true;
@@ -806,7 +806,7 @@ public class AlphabetActivity extends AppCompatActivity {
                             }
                         } else {
                             // no tile hit
-                            if(!game.timerRunning) return false;
+                            if(!game.timerRunningFlag) return false;
                             playErrorSound();
                             vibrate2(200);
                             game.bonusRowActive = true;
@@ -828,13 +828,13 @@ public class AlphabetActivity extends AppCompatActivity {
                         hitSprite = game.findSpriteAt(hitPoint, game.optionsMenu);                
                         if(hitSprite == null) {
                             playClickSound();
-                            game.highlightGroup(1);
+                            game.flash(1);
                             game.screen = Screen.TitleToLevels;                
                             game.score = 0;
                             game.highlightedLevels.clear();
                         }
                         else {
-                            switch(hitSprite.number) {
+                            switch(hitSprite.spriteIndex) {
                                 case 0: // music option
                                         game.musicOn = !game.musicOn;
                                         game.animateMusic = true;
@@ -865,7 +865,7 @@ public class AlphabetActivity extends AppCompatActivity {
                                     playClickSound();
                 
                                     adView.setVisibility(View.GONE);                                    
-                                    bonusTracker.open();                                    
+                                    bonusTracker.showLoader();                                    
                                     game.screen = Screen.Scores;
 
                                     Runnable runnable = new ScoreSubmitter(this);
@@ -883,7 +883,7 @@ public class AlphabetActivity extends AppCompatActivity {
                                 case 9: // message box
                                         game.screen = Screen.TrollBox;
                                         adView.setVisibility(View.GONE);
-                                        menuOverlay.open();
+                                        menuOverlay.showLoader();
                                         runnable = new ActivityCallback(this);
                                         AsyncTask.execute(runnable);
                                     break;
@@ -893,75 +893,75 @@ public class AlphabetActivity extends AppCompatActivity {
                                         if(game.gameType > 3)game.gameType = 0;
                                         switch (game.gameType) {    
                                             case 0:
-                                                game.optionsMenu.get(7).type = SpriteType.OptionGameTypeA;
-                                                game.levelSprites.get(0).type = SpriteType.Level1A;
-                                                game.levelSprites.get(1).type = SpriteType.Level2A;
-                                                game.levelSprites.get(2).type = SpriteType.Level3A;
-                                                game.levelSprites.get(3).type = SpriteType.Level4A;
-                                                game.levelSprites.get(4).type = SpriteType.Level5A;
-                                                game.levelSprites.get(5).type = SpriteType.Level6A;
-                                                game.levelSprites.get(6).type = SpriteType.Level7A;
-                                                game.levelSprites.get(7).type = SpriteType.Level8A;
-                                                game.levelSprites.get(8).type = SpriteType.Level9A;
-                                                game.levelSprites.get(9).type = SpriteType.Level10A;
-                                                game.levelSprites.get(10).type = SpriteType.Level11A;
-                                                game.levelSprites.get(11).type = SpriteType.Level12A;
+                                                game.optionsMenu.getChild(7).type = SpriteType.OptionGameTypeA;
+                                                game.levelSprites.getChild(0).type = SpriteType.Level1A;
+                                                game.levelSprites.getChild(1).type = SpriteType.Level2A;
+                                                game.levelSprites.getChild(2).type = SpriteType.Level3A;
+                                                game.levelSprites.getChild(3).type = SpriteType.Level4A;
+                                                game.levelSprites.getChild(4).type = SpriteType.Level5A;
+                                                game.levelSprites.getChild(5).type = SpriteType.Level6A;
+                                                game.levelSprites.getChild(6).type = SpriteType.Level7A;
+                                                game.levelSprites.getChild(7).type = SpriteType.Level8A;
+                                                game.levelSprites.getChild(8).type = SpriteType.Level9A;
+                                                game.levelSprites.getChild(9).type = SpriteType.Level10A;
+                                                game.levelSprites.getChild(10).type = SpriteType.Level11A;
+                                                game.levelSprites.getChild(11).type = SpriteType.Level12A;
                                                 break;
                                             case 1: 
-                                                game.optionsMenu.get(7).type = SpriteType.OptionGameTypea;
-                                                game.levelSprites.get(0).type = SpriteType.Level1a;
-                                                game.levelSprites.get(1).type = SpriteType.Level2a;
-                                                game.levelSprites.get(2).type = SpriteType.Level3a;
-                                                game.levelSprites.get(3).type = SpriteType.Level4a;
-                                                game.levelSprites.get(4).type = SpriteType.Level5a;
-                                                game.levelSprites.get(5).type = SpriteType.Level6a;
-                                                game.levelSprites.get(6).type = SpriteType.Level7a;
-                                                game.levelSprites.get(7).type = SpriteType.Level8a;
-                                                game.levelSprites.get(8).type = SpriteType.Level9a;
-                                                game.levelSprites.get(9).type = SpriteType.Level10a;
-                                                game.levelSprites.get(10).type = SpriteType.Level11a;
-                                                game.levelSprites.get(11).type = SpriteType.Level12a;                                            
+                                                game.optionsMenu.getChild(7).type = SpriteType.OptionGameTypea;
+                                                game.levelSprites.getChild(0).type = SpriteType.Level1a;
+                                                game.levelSprites.getChild(1).type = SpriteType.Level2a;
+                                                game.levelSprites.getChild(2).type = SpriteType.Level3a;
+                                                game.levelSprites.getChild(3).type = SpriteType.Level4a;
+                                                game.levelSprites.getChild(4).type = SpriteType.Level5a;
+                                                game.levelSprites.getChild(5).type = SpriteType.Level6a;
+                                                game.levelSprites.getChild(6).type = SpriteType.Level7a;
+                                                game.levelSprites.getChild(7).type = SpriteType.Level8a;
+                                                game.levelSprites.getChild(8).type = SpriteType.Level9a;
+                                                game.levelSprites.getChild(9).type = SpriteType.Level10a;
+                                                game.levelSprites.getChild(10).type = SpriteType.Level11a;
+                                                game.levelSprites.getChild(11).type = SpriteType.Level12a;                                            
                                                 break;
                                             case 2:
-                                                game.optionsMenu.get(7).type = SpriteType.OptionGameType1;
-                                                game.levelSprites.get(0).type = SpriteType.Level1;
-                                                game.levelSprites.get(1).type = SpriteType.Level2;
-                                                game.levelSprites.get(2).type = SpriteType.Level3;
-                                                game.levelSprites.get(3).type = SpriteType.Level4;
-                                                game.levelSprites.get(4).type = SpriteType.Level5;
-                                                game.levelSprites.get(5).type = SpriteType.Level6;
-                                                game.levelSprites.get(6).type = SpriteType.Level7;
-                                                game.levelSprites.get(7).type = SpriteType.Level8;
-                                                game.levelSprites.get(8).type = SpriteType.Level9;
-                                                game.levelSprites.get(9).type = SpriteType.Level10;
-                                                game.levelSprites.get(10).type = SpriteType.Level11;
-                                                game.levelSprites.get(11).type = SpriteType.Level12;                                            
+                                                game.optionsMenu.getChild(7).type = SpriteType.OptionGameType1;
+                                                game.levelSprites.getChild(0).type = SpriteType.Level1;
+                                                game.levelSprites.getChild(1).type = SpriteType.Level2;
+                                                game.levelSprites.getChild(2).type = SpriteType.Level3;
+                                                game.levelSprites.getChild(3).type = SpriteType.Level4;
+                                                game.levelSprites.getChild(4).type = SpriteType.Level5;
+                                                game.levelSprites.getChild(5).type = SpriteType.Level6;
+                                                game.levelSprites.getChild(6).type = SpriteType.Level7;
+                                                game.levelSprites.getChild(7).type = SpriteType.Level8;
+                                                game.levelSprites.getChild(8).type = SpriteType.Level9;
+                                                game.levelSprites.getChild(9).type = SpriteType.Level10;
+                                                game.levelSprites.getChild(10).type = SpriteType.Level11;
+                                                game.levelSprites.getChild(11).type = SpriteType.Level12;                                            
                                                 break;
                                             case 3: 
-                                                game.optionsMenu.get(7).type = SpriteType.OptionGameTypeM;
-                                                game.levelSprites.get(0).type = SpriteType.Level1M;
-                                                game.levelSprites.get(1).type = SpriteType.Level2M;
-                                                game.levelSprites.get(2).type = SpriteType.Level3M;
-                                                game.levelSprites.get(3).type = SpriteType.Level4M;
-                                                game.levelSprites.get(4).type = SpriteType.Level5M;
-                                                game.levelSprites.get(5).type = SpriteType.Level6M;
-                                                game.levelSprites.get(6).type = SpriteType.Level7M;
-                                                game.levelSprites.get(7).type = SpriteType.Level8M;
-                                                game.levelSprites.get(8).type = SpriteType.Level9M;
-                                                game.levelSprites.get(9).type = SpriteType.Level10M;
-                                                game.levelSprites.get(10).type = SpriteType.Level11M;
-                                                game.levelSprites.get(11).type = SpriteType.Level12M;                                            
+                                                game.optionsMenu.getChild(7).type = SpriteType.OptionGameTypeM;
+                                                game.levelSprites.getChild(0).type = SpriteType.Level1M;
+                                                game.levelSprites.getChild(1).type = SpriteType.Level2M;
+                                                game.levelSprites.getChild(2).type = SpriteType.Level3M;
+                                                game.levelSprites.getChild(3).type = SpriteType.Level4M;
+                                                game.levelSprites.getChild(4).type = SpriteType.Level5M;
+                                                game.levelSprites.getChild(5).type = SpriteType.Level6M;
+                                                game.levelSprites.getChild(6).type = SpriteType.Level7M;
+                                                game.levelSprites.getChild(7).type = SpriteType.Level8M;
+                                                game.levelSprites.getChild(8).type = SpriteType.Level9M;
+                                                game.levelSprites.getChild(9).type = SpriteType.Level10M;
+                                                game.levelSprites.getChild(10).type = SpriteType.Level11M;
+                                                game.levelSprites.getChild(11).type = SpriteType.Level12M;                                            
                                                 break;  
                                         }
                                 
-                                        int k = game.levelSprites.size();
+                                        int k = game.levelSprites.getChildCount();
                                         int its = 0;
                                         for(int x=0; x<k; x++) {
-                                                Sprite sprite = game.levelSprites.get(x);
-                                                sprite.number = ++its + game.gameType * 12;
+                                                Sprite sprite = game.levelSprites.getChild(x);
+                                                sprite.spriteIndex = ++its + game.gameType * 12;
                                         }
                                 
-                                        game.updateLevelSprites();
+                                        game.layoutLevelGrid();
                                     break;
                             }
                                 

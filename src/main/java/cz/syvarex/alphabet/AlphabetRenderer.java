@@ -165,6 +165,10 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
      */
     float smoothedFrameTime;
     Screen screen;
+    /**
+     * Page of the info screen, cycled 0..3 by taps there.
+     */
+    int pageIndex;
     private boolean allLettersDone;
     private TitlePhase titlePhase;
     /**
@@ -738,15 +742,15 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             }
             // phase 60..120 and fadeSpeed 3 seed the bounce: updateGame uses fadeSpeed as the
             // bounce height and lowers it by 0.4 each bounce.
-            letter.driftY = RandomUtil.randomBetween(-0.6F, 0.6F);
-            letter.driftX = RandomUtil.randomBetween(-0.6F, 0.6F);
-            letter.posX = RandomUtil.randomBetween(-2.0F, 2.0F);
+            letter.driftY = GameUtils.randomBetween(-0.6F, 0.6F);
+            letter.driftX = GameUtils.randomBetween(-0.6F, 0.6F);
+            letter.posX = GameUtils.randomBetween(-2.0F, 2.0F);
             letter.posY = -1.0F;
-            letter.rotation = RandomUtil.randomBetween(0.0F, 360.0F);
-            letter.angularSpeed = RandomUtil.randomBetween(-90.0F, 90.0F);
+            letter.rotation = GameUtils.randomBetween(0.0F, 360.0F);
+            letter.angularSpeed = GameUtils.randomBetween(-90.0F, 90.0F);
             letter.fadeSpeed = 3.0F;
             letter.color = new float[]{1.0F, 1.0F, 1.0F, 1.0F};
-            letter.phase = RandomUtil.randomBetween(60.0F, 120.0F);
+            letter.phase = GameUtils.randomBetween(60.0F, 120.0F);
             gameSprites.children.add(letter);
         }
         // Both speed modes are reset to 1 for this level layout.
@@ -761,14 +765,14 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
     private void spawnSpinningLetters(Sprite.SpriteType type) {
         for (int i = 0; i < 26; i++) {
             Sprite letter = new Tile(this, type, 0.0F, 0.0F, 0.7F, 0.7F);
-            letter.driftY = RandomUtil.randomBetween(-0.6F, 0.6F);
-            letter.driftX = RandomUtil.randomBetween(-0.6F, 0.6F);
-            letter.posX = RandomUtil.randomBetween(-1.9F, 1.9F);
-            letter.posY = RandomUtil.randomBetween(-1.0F, 1.0F);
-            letter.rotation = RandomUtil.randomBetween(0.0F, 360.0F);
-            letter.angularSpeed = RandomUtil.randomBetween(300.0F, 400.0F);
+            letter.driftY = GameUtils.randomBetween(-0.6F, 0.6F);
+            letter.driftX = GameUtils.randomBetween(-0.6F, 0.6F);
+            letter.posX = GameUtils.randomBetween(-1.9F, 1.9F);
+            letter.posY = GameUtils.randomBetween(-1.0F, 1.0F);
+            letter.rotation = GameUtils.randomBetween(0.0F, 360.0F);
+            letter.angularSpeed = GameUtils.randomBetween(300.0F, 400.0F);
             // Roughly half the letters get a negative spin.
-            if (RandomUtil.randomBetween(0.0F, 10.0F) > 5.0F) {
+            if (GameUtils.randomBetween(0.0F, 10.0F) > 5.0F) {
                 letter.angularSpeed *= -1.0F;
             }
             letter.fadeSpeed = 3.0F;
@@ -784,13 +788,13 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
     private void spawnBackwardsLetters(Sprite.SpriteType type) {
         for (int i = 0; i < 26; i++) {
             Sprite letter = new Tile(this, type, 0.0F, 0.0F, 0.7F, 0.7F);
-            letter.driftY = RandomUtil.randomBetween(-0.6F, 0.6F);
-            letter.driftX = RandomUtil.randomBetween(-0.6F, 0.6F);
-            letter.posX = RandomUtil.randomBetween(-1.9F, 1.9F);
-            letter.posY = RandomUtil.randomBetween(-1.0F, 1.0F);
-            letter.rotation = RandomUtil.randomBetween(0.0F, 360.0F);
-            letter.angularSpeed = RandomUtil.randomBetween(300.0F, 400.0F);
-            if (RandomUtil.randomBetween(0.0F, 10.0F) > 5.0F) {
+            letter.driftY = GameUtils.randomBetween(-0.6F, 0.6F);
+            letter.driftX = GameUtils.randomBetween(-0.6F, 0.6F);
+            letter.posX = GameUtils.randomBetween(-1.9F, 1.9F);
+            letter.posY = GameUtils.randomBetween(-1.0F, 1.0F);
+            letter.rotation = GameUtils.randomBetween(0.0F, 360.0F);
+            letter.angularSpeed = GameUtils.randomBetween(300.0F, 400.0F);
+            if (GameUtils.randomBetween(0.0F, 10.0F) > 5.0F) {
                 letter.angularSpeed *= -1.0F;
             }
             letter.fadeSpeed = 3.0F;
@@ -943,7 +947,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             if (gameOver2.phase >= 90.0F) {
                 screen = Screen.GameOverFinished;
                 if (score > 0) {
-                    ((AlphabetActivity) context).handler.sendEmptyMessage(1);
+                    ((AlphabetActivity) context).adHandler.sendEmptyMessage(1);
                 }
             }
             float[] bgColor = gameBg1.color;
@@ -1242,9 +1246,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                         if (letter.spriteIndex == 25) {
                             lastLetterFlash = SystemClock.uptimeMillis();
                         }
-                        letter.color[1] = RandomUtil.randomBetween(0.2F, 1.0F);
-                        letter.color[2] = RandomUtil.randomBetween(0.2F, 1.0F);
-                        letter.color[3] = RandomUtil.randomBetween(0.2F, 1.0F);
+                        letter.color[1] = GameUtils.randomBetween(0.2F, 1.0F);
+                        letter.color[2] = GameUtils.randomBetween(0.2F, 1.0F);
+                        letter.color[3] = GameUtils.randomBetween(0.2F, 1.0F);
                     }
                     break;
                 }
@@ -1261,7 +1265,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             letter.visible = true;
             // levelProgress 0..25 doubles as the index of the letter sprite to show.
             letter.spriteIndex = (byte) levelProgress;
-            error.color[0] = RandomUtil.randomBetween(0.6F, 0.8F);
+            error.color[0] = GameUtils.randomBetween(0.6F, 0.8F);
             float[] color = letter.color;
             color[0] = error.color[0] + 0.2F;
             color[2] = 0.0F;
@@ -1301,7 +1305,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 if (timerOn && levelProgress <= 25) {
                     gameOverSlide = true;
                     gamesPlayed++;
-                    AlphabetActivity.averageFrameScale = averageFrameScale;
+                    AlphabetActivity.frameTime = averageFrameScale;
                     screen = Screen.GameOver;
                 }
             }
@@ -1420,7 +1424,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                             // The first letter decays at the slowest rate (0.05). Its amplitude
                             // reaching zero ends the phase for all letters.
                             if (j != 0) {
-                                decay = RandomUtil.randomBetween(0.05F, 0.1F);
+                                decay = GameUtils.randomBetween(0.05F, 0.1F);
                             }
                             other.swingDecay = decay;
                         }
@@ -1611,9 +1615,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             this.errorSprites.children.clear();
         }
 
-        this.textures.release("game");
-        this.textures.release("loading");
-        this.textures.release("title");
+        this.textures.unload("game");
+        this.textures.unload("loading");
+        this.textures.unload("title");
     }
 
     /**
@@ -1828,8 +1832,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         }
 
         this.levelCompleteHud.getChild(0).color[0] = 0.0f;
-        // Levels 12, 24 and 36 start at progress 25, so only the last letter remains.
-        if (this.levelIndex != 12 && this.levelIndex != 24 && this.levelIndex != 36) {
+        // The last level of each letter set, 12, 24, 36 and 48, goes backwards from progress 25.
+        if (this.levelIndex != 12 && this.levelIndex != 24 && this.levelIndex != 36 && this.levelIndex != 48) {
             this.levelProgress = 0;
         }
         else {
@@ -1922,8 +1926,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 int count = this.gameSprites.getChildCount();
                 for (int i = 0; i < count; i++) {
                     Sprite letter = this.gameSprites.getChild(i);
-                    letter.rotation = RandomUtil.randomBetween(0.0f, 360.0f);
-                    letter.angularSpeed = RandomUtil.randomBetween(-50.0f, 50.0f);
+                    letter.rotation = GameUtils.randomBetween(0.0f, 360.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-50.0f, 50.0f);
                     letter.driftX = -0.3f;
                     letter.driftY = 0.3f;
                     letter.fadeSpeed = 0.0f;
@@ -1956,12 +1960,12 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 this.timeLeft = 420;
                 for (int i = 0; i < 26; i++) {
                     Sprite letter = new Tile(this, typeToUse, 0.0f, 0.0f, 0.7f, 0.7f);
-                    letter.driftY = RandomUtil.randomBetween(-0.6f, 0.6f);
-                    letter.driftX = RandomUtil.randomBetween(-0.6f, 0.6f);
-                    letter.posX = RandomUtil.randomBetween(-1.9f, 1.9f);
-                    letter.posY = RandomUtil.randomBetween(-1.0f, 1.0f);
-                    letter.rotation = RandomUtil.randomBetween(0.0f, 360.0f);
-                    letter.angularSpeed = RandomUtil.randomBetween(-50.0f, 50.0f);
+                    letter.driftY = GameUtils.randomBetween(-0.6f, 0.6f);
+                    letter.driftX = GameUtils.randomBetween(-0.6f, 0.6f);
+                    letter.posX = GameUtils.randomBetween(-1.9f, 1.9f);
+                    letter.posY = GameUtils.randomBetween(-1.0f, 1.0f);
+                    letter.rotation = GameUtils.randomBetween(0.0f, 360.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-50.0f, 50.0f);
                     letter.fadeSpeed = 0.0f;
                     this.gameSprites.children.add(letter);
                 }
@@ -1971,15 +1975,15 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 this.timeLeft = 570;
                 for (int i = 0; i < 26; i++) {
                     Sprite letter = new Tile(this, typeToUse, 0.0f, 0.0f, 0.7f, 0.7f);
-                    letter.driftY = RandomUtil.randomBetween(-0.5f, -0.1f);
-                    letter.driftX = RandomUtil.randomBetween(0.0f, 0.2f);
-                    letter.posX = RandomUtil.randomBetween(-3.0f, 3.0f);
-                    letter.posY = RandomUtil.randomBetween(1.9f, 5.9f);
+                    letter.driftY = GameUtils.randomBetween(-0.5f, -0.1f);
+                    letter.driftX = GameUtils.randomBetween(0.0f, 0.2f);
+                    letter.posX = GameUtils.randomBetween(-3.0f, 3.0f);
+                    letter.posY = GameUtils.randomBetween(1.9f, 5.9f);
                     if (letter.posX > 0.0f) {
                         letter.driftX *= -1.0f;
                     }
-                    letter.rotation = RandomUtil.randomBetween(0.0f, 360.0f);
-                    letter.angularSpeed = RandomUtil.randomBetween(-50.0f, 50.0f);
+                    letter.rotation = GameUtils.randomBetween(0.0f, 360.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-50.0f, 50.0f);
                     letter.fadeSpeed = 0.0f;
                     this.gameSprites.children.add(letter);
                 }
@@ -1989,13 +1993,13 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 this.timeLeft = 520;
                 for (int i = 0; i < 26; i++) {
                     Sprite letter = new Tile(this, typeToUse, 0.0f, 0.0f, 0.7f, 0.7f);
-                    letter.driftY = RandomUtil.randomBetween(-0.6f, 0.6f);
-                    letter.driftX = RandomUtil.randomBetween(-0.6f, 0.6f);
-                    letter.posX = RandomUtil.randomBetween(-1.9f, 1.9f);
-                    letter.posY = RandomUtil.randomBetween(-1.0f, 1.0f);
-                    letter.rotation = RandomUtil.randomBetween(0.0f, 360.0f);
-                    letter.angularSpeed = RandomUtil.randomBetween(-50.0f, 50.0f);
-                    letter.fadeSpeed = RandomUtil.randomBetween(0.1875f, 1.875f);
+                    letter.driftY = GameUtils.randomBetween(-0.6f, 0.6f);
+                    letter.driftX = GameUtils.randomBetween(-0.6f, 0.6f);
+                    letter.posX = GameUtils.randomBetween(-1.9f, 1.9f);
+                    letter.posY = GameUtils.randomBetween(-1.0f, 1.0f);
+                    letter.rotation = GameUtils.randomBetween(0.0f, 360.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-50.0f, 50.0f);
+                    letter.fadeSpeed = GameUtils.randomBetween(0.1875f, 1.875f);
                     letter.color = new float[]{0.5f, 1.0f, 1.0f, 1.0f};
                     this.gameSprites.children.add(letter);
                 }
@@ -2005,11 +2009,11 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 this.timeLeft = 480;
                 for (int i = 0; i < 26; i++) {
                     Sprite letter = new Tile(this, typeToUse, 0.0f, 0.0f, 0.7f, 0.7f);
-                    letter.driftY = RandomUtil.randomBetween(-0.6f, 0.6f);
+                    letter.driftY = GameUtils.randomBetween(-0.6f, 0.6f);
                     letter.driftX = 0.5f;
-                    letter.posY = RandomUtil.randomBetween(-1.0f, 1.0f);
-                    letter.rotation = RandomUtil.randomBetween(0.0f, 360.0f);
-                    letter.angularSpeed = RandomUtil.randomBetween(-100.0f, 100.0f);
+                    letter.posY = GameUtils.randomBetween(-1.0f, 1.0f);
+                    letter.rotation = GameUtils.randomBetween(0.0f, 360.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-100.0f, 100.0f);
                     letter.fadeSpeed = 0.0f;
                     letter.color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
                     float wave;
@@ -2042,12 +2046,12 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     else {
                         letter.visible = false;
                     }
-                    letter.driftY = RandomUtil.randomBetween(-0.6f, 0.6f);
+                    letter.driftY = GameUtils.randomBetween(-0.6f, 0.6f);
                     letter.driftX = 0.5f;
-                    letter.posX = RandomUtil.randomBetween(-1.9f, 1.9f);
-                    letter.posY = RandomUtil.randomBetween(-1.0f, 1.0f);
-                    letter.rotation = RandomUtil.randomBetween(0.0f, 360.0f);
-                    letter.angularSpeed = RandomUtil.randomBetween(-100.0f, 100.0f);
+                    letter.posX = GameUtils.randomBetween(-1.9f, 1.9f);
+                    letter.posY = GameUtils.randomBetween(-1.0f, 1.0f);
+                    letter.rotation = GameUtils.randomBetween(0.0f, 360.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-100.0f, 100.0f);
                     letter.fadeSpeed = 0.0f;
                     this.gameSprites.children.add(letter);
                 }
@@ -2067,7 +2071,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     // 21.17647 = 360/17 spaces the 17 inner letters evenly; the 9 outer letters
                     // are 40 degrees apart.
                     letter.phase = i * 21.17647f;
-                    letter.angularSpeed = RandomUtil.randomBetween(-100.0f, 100.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-100.0f, 100.0f);
                     letter.fadeSpeed = 0.0f;
                     letter.color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
                     letter.orbitRadius = 0.75f;
@@ -2082,7 +2086,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     letter.posX = 0.0f;
                     letter.rotation = 0.0f;
                     letter.phase = i * 40;
-                    letter.angularSpeed = RandomUtil.randomBetween(-100.0f, 100.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-100.0f, 100.0f);
                     letter.fadeSpeed = 0.0f;
                     letter.color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
                     letter.orbitRadius = 1.5f;
@@ -2097,15 +2101,15 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 this.timeLeft = 420;
                 for (int i = 0; i < 26; i++) {
                     Sprite letter = new Tile(this, typeToUse, 0.0f, 0.0f, 0.7f, 0.7f);
-                    letter.driftY = RandomUtil.randomBetween(-0.6f, 0.6f);
-                    letter.driftX = RandomUtil.randomBetween(-0.6f, 0.6f);
-                    letter.posX = RandomUtil.randomBetween(-1.9f, 1.9f);
-                    letter.posY = RandomUtil.randomBetween(-1.0f, 1.0f);
-                    letter.rotation = RandomUtil.randomBetween(0.0f, 360.0f);
-                    letter.angularSpeed = RandomUtil.randomBetween(-50.0f, 50.0f);
-                    letter.fadeSpeed = RandomUtil.randomBetween(0.1875f, 1.875f);
+                    letter.driftY = GameUtils.randomBetween(-0.6f, 0.6f);
+                    letter.driftX = GameUtils.randomBetween(-0.6f, 0.6f);
+                    letter.posX = GameUtils.randomBetween(-1.9f, 1.9f);
+                    letter.posY = GameUtils.randomBetween(-1.0f, 1.0f);
+                    letter.rotation = GameUtils.randomBetween(0.0f, 360.0f);
+                    letter.angularSpeed = GameUtils.randomBetween(-50.0f, 50.0f);
+                    letter.fadeSpeed = GameUtils.randomBetween(0.1875f, 1.875f);
                     letter.color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
-                    letter.phase = RandomUtil.randomBetween(0.0f, 180.0f);
+                    letter.phase = GameUtils.randomBetween(0.0f, 180.0f);
                     this.gameSprites.children.add(letter);
                 }
                 this.gameSprites.shuffleChildren();
@@ -2492,8 +2496,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         count = this.titleText.getChildCount();
         for(int i = 0; i < count; ++i) {
             Sprite letter = this.titleText.getChild(i);
-            letter.color[0] = RandomUtil.randomBetween(0.800f, 1.000f);
-            letter.fadeSpeed = RandomUtil.randomBetween(0.005f, 0.030f);
+            letter.color[0] = GameUtils.randomBetween(0.800f, 1.000f);
+            letter.fadeSpeed = GameUtils.randomBetween(0.005f, 0.030f);
         }
 
         // The tilt values here are the same ones the Rotate phase restores, so changing one needs
@@ -2740,10 +2744,10 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 // shown before the slow work starts.
                 if (startupFrames > 2 && !settingsLoaded) {
                     settingsLoaded = true;
-                    ((AlphabetActivity) context).prepare(context);
-                    SettingsStorage storage = new SettingsStorage(context);
+                    ((AlphabetActivity) context).loadSounds(context);
+                    GameDatabase storage = new GameDatabase(context);
                     try {
-                        String unlocked = storage.get("LevelsUnlocked", ",0,").toString();
+                        String unlocked = storage.getSetting("LevelsUnlocked", ",0,").toString();
                         ArrayList<Integer> list = new ArrayList<>();
                         list.add(0);
                         // A level is unlocked if ",<n>," appears in the stored string. The
@@ -2755,36 +2759,36 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                         }
                         unlockedLevels = list;
                         for (int level = 0; level < 49; level++) {
-                            int stars = (Integer) storage.get("level" + level, 0);
+                            int stars = (Integer) storage.getSetting("level" + level, 0);
                             levelStars.add(stars);
                         }
                         Boolean enabledByDefault = Boolean.TRUE;
-                        musicOn = (Boolean) storage.get("optionMusicOn", enabledByDefault);
-                        soundsOn = (Boolean) storage.get("optionSoundsOn", enabledByDefault);
-                        vibrationsOn = (Boolean) storage.get("optionVibrationsOn", enabledByDefault);
-                        timerOn = (Boolean) storage.get("optionTimerOn", enabledByDefault);
-                        gamesPlayed = (Integer) storage.get("gamesPlayed", 0);
-                        gameType = (Integer) storage.get("optionGameType", 0);
-                        storage.get("lastNick", "").toString();
+                        musicOn = (Boolean) storage.getSetting("optionMusicOn", enabledByDefault);
+                        soundsOn = (Boolean) storage.getSetting("optionSoundsOn", enabledByDefault);
+                        vibrationsOn = (Boolean) storage.getSetting("optionVibrationsOn", enabledByDefault);
+                        timerOn = (Boolean) storage.getSetting("optionTimerOn", enabledByDefault);
+                        gamesPlayed = (Integer) storage.getSetting("gamesPlayed", 0);
+                        gameType = (Integer) storage.getSetting("optionGameType", 0);
+                        storage.getSetting("lastNick", "").toString();
                         AdView adView = AlphabetActivity.adView;
                     } finally {
                         storage.close();
                     }
-                    textures.load(this);
+                    textures.loadMenuTextures(this);
                     initTitleSprites();
                     initLevelSelect();
                     // previousFrameTime is reset so the long load does not count as one huge frame
                     // delta.
                     System.gc();
                     this.previousFrameTime = 0L;
-                    ((AlphabetActivity) context).setReady(true);
+                    ((AlphabetActivity) context).touchEnabled = true;
                     this.screen = Screen.Title;
                     startupFrames = -1;
                     // Review is requested only after more than 10 games. The listener handles the
                     // outcome.
                     if (gamesPlayed > 10) {
                         ReviewManager reviewManager = ReviewManagerFactory.create(context);
-                        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewRequestListener(this, reviewManager));
+                        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewCompleteListener(this, reviewManager));
                     }
                 }
                 startupFrames++;
@@ -2965,12 +2969,12 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     // remaining time is converted into score in steps of 10
                     if (timeLeft > 0) {
                         if (SystemClock.uptimeMillis() - lastBonusTime > 100L) {
-                            ((AlphabetActivity) context).onBonusTick();
+                            ((AlphabetActivity) context).playBonusSound();
                             lastBonusTime = SystemClock.uptimeMillis();
                             timeLeft -= 10;
                             score++;
-                            float x = RandomUtil.randomBetween(-1.7F, 1.7F);
-                            float y = RandomUtil.randomBetween(-1.1F, 1.1F);
+                            float x = GameUtils.randomBetween(-1.7F, 1.7F);
+                            float y = GameUtils.randomBetween(-1.1F, 1.1F);
                             Sprite bonus = new Tile(this, Sprite.SpriteType.Bonus1, x, y, 0.8F, 0.2F);
                             bonus.fadeSpeed = 2.0F;
                             bonus.color = new float[]{1.5F, 1.0F, 1.0F, 1.0F};
@@ -3028,7 +3032,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        (this.textures = new TextureManager()).init();
+        (this.textures = new TextureManager()).initialize();
         GLES20.glClearColor(0.000f, 0.000f, 0.000f, 0.000f);
         // GL_CULL_FACE on and GL_DEPTH_TEST off: sprites are drawn in list order, so later groups
         // cover earlier ones.
@@ -3258,7 +3262,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         for(int idx = 0; idx < spriteCount; ++idx) {
             Sprite level = this.levelSprites.getChild(idx);
             level.spriteIndex = 1 + idx + this.gameType * 12;
-            float randValue = RandomUtil.randomBetween(0.0f, 12.0f);
+            float randValue = GameUtils.randomBetween(0.0f, 12.0f);
             // A random delay from 0 to 12 makes the scale start negative, with a 1:1.96 ratio
             // matching the 0.375 × 0.735 resting size.
             level.texOffsetU = 0.0f - 0.05f * randValue;
@@ -3271,7 +3275,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         for(int idx = 0; idx < count; ++idx) {
             Sprite lock = this.lockedLevels.getChild(idx);
             Sprite level = this.levelSprites.getChild(idx);
-            lock.texOffsetV = lock.texOffsetU = RandomUtil.randomBetween(-0.3f, 0.0f);
+            lock.texOffsetV = lock.texOffsetU = GameUtils.randomBetween(-0.3f, 0.0f);
             lock.angularSpeed = ((float)Math.random()) * 360.0f;
             // Level slots 0, 12, 24 and 26 are always treated as unlocked. A locked level gets a
             // padlock, dims to 0.4 and fades more slowly.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.tabs.TabLayout;
@@ -87,7 +87,7 @@ public class BonusTracker {
     /**
      * viewpager fragments
      */
-    private a_2 pagerAdapter;
+    private PagerAdapter pagerAdapter;
     /**
      * viewpager tabs
      */
@@ -95,28 +95,28 @@ public class BonusTracker {
     /**
      * listener to tab changes
      */
-    private TabLayout.c_2 tabListener = new TabLayout.c_2() {
+    private TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
         @Override
-        public void b(TabLayout.f tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             // Dims this tab's image to alpha 80 of 255, the same dimmed value showScores gives
             // tabs 1 to 3; a tab with no view yet is skipped by the null check.
-            int pos = tab.f();
-            View v = ((TabPagerAdapter) pagerAdapter).getTabView(pos, tabLayout).d();
+            int pos = tab.getPosition();
+            View v = ((TabPagerAdapter) pagerAdapter).getTabView(pos, tabLayout).getCustomView();
             if (v != null) {
                 ImageView iv = v.findViewById(R.id.image);
                 iv.setImageAlpha(80);
             }
         }
         @Override
-        public void c(TabLayout.f tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Restores full alpha 255, the value tab 0 starts with when showScores builds the
             // tabs.
-            int pos = tab.f();
-            View v = ((TabPagerAdapter) pagerAdapter).getTabView(pos, tabLayout).d();
+            int pos = tab.getPosition();
+            View v = ((TabPagerAdapter) pagerAdapter).getTabView(pos, tabLayout).getCustomView();
             if (v != null) {
                 ImageView iv = v.findViewById(R.id.image);
                 iv.setImageAlpha(255);
@@ -134,16 +134,18 @@ public class BonusTracker {
         // its layout must already hold these views, as tabLayout is used at once.
         loader = ((AlphabetActivity) context).findViewById(R.id.loader);
         pager = ((AlphabetActivity) context).findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(((AlphabetActivity) context).k());
+        pagerAdapter = new TabPagerAdapter(((AlphabetActivity) context).getSupportFragmentManager());
         tabLayout = ((AlphabetActivity) context).findViewById(R.id.tab_layout);
-        tabLayout.r(pager);
-        tabLayout.c(tabListener);
+        tabLayout.setupWithViewPager(pager);
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     /**
      * page transformer without any effect
      */
-    public class NoopPageTransformer implements ViewPager.j{}
+    public class NoopPageTransformer implements ViewPager.PageTransformer{
+        public void transformPage(View page, float position) {}
+    }
 
     /**
      * download the score boards from the given url and parse them
@@ -265,6 +267,7 @@ public class BonusTracker {
             } finally {
                 cgeb.close();
             }
+            showScores();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ParseException e) {
@@ -340,30 +343,30 @@ public class BonusTracker {
         ((TabPagerAdapter) pagerAdapter).addPage(ScoresFragment.newInstance(pos2, "", monthlyScores, playerName), "MONTH");
         ((TabPagerAdapter) pagerAdapter).addPage(ScoresFragment.newInstance(pos3, "played games\n\n" + world, allTimeScores, playerName), "ALL TIME");
         ((TabPagerAdapter) pagerAdapter).addPage(ScoresFragment.newInstance("", "played games\n\n" + personal, playerScores, "-1"), "YOUR");
-        pager.F(true, new NoopPageTransformer());
+        pager.setPageTransformer(true, new NoopPageTransformer());
 
         // Tab setup and the loader and pager visibility changes run on the main thread through the
         // main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                pager.B(pagerAdapter);
+                pager.setAdapter(pagerAdapter);
                 // tabs
-                for (int i = 0; i < tabLayout.j(); i++) {
-                    tabLayout.i(i).k(R.layout.score_tab_item);
+                for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                    tabLayout.getTabAt(i).setCustomView(R.layout.score_tab_item);
                     // Only tab 0 keeps full alpha; tabs 1 to 3 start at 80 of 255, matching the
                     // listener's dimmed state.
                     if (i == 0) { // daily
-                        ((ImageView)tabLayout.i(i).d().findViewById(R.id.image)).setImageResource(R.drawable.scores_daily);
+                        ((ImageView)tabLayout.getTabAt(i).getCustomView().findViewById(R.id.image)).setImageResource(R.drawable.scores_daily);
                     } else if (i == 1){ // monthly
-                        ((ImageView)tabLayout.i(i).d().findViewById(R.id.image)).setImageResource(R.drawable.scores_monthly);
-                        ((ImageView)tabLayout.i(i).d().findViewById(R.id.image)).setImageAlpha(80);
+                        ((ImageView)tabLayout.getTabAt(i).getCustomView().findViewById(R.id.image)).setImageResource(R.drawable.scores_monthly);
+                        ((ImageView)tabLayout.getTabAt(i).getCustomView().findViewById(R.id.image)).setImageAlpha(80);
                     } else if (i == 2){ // alltime
-                        ((ImageView)tabLayout.i(i).d().findViewById(R.id.image)).setImageResource(R.drawable.scores_lifetime);
-                        ((ImageView)tabLayout.i(i).d().findViewById(R.id.image)).setImageAlpha(80);
+                        ((ImageView)tabLayout.getTabAt(i).getCustomView().findViewById(R.id.image)).setImageResource(R.drawable.scores_lifetime);
+                        ((ImageView)tabLayout.getTabAt(i).getCustomView().findViewById(R.id.image)).setImageAlpha(80);
                     } else if (i == 3){ // yours
-                        ((ImageView)tabLayout.i(i).d().findViewById(R.id.image)).setImageResource(R.drawable.scores_yours);
-                        ((ImageView)tabLayout.i(i).d().findViewById(R.id.image)).setImageAlpha(80);
+                        ((ImageView)tabLayout.getTabAt(i).getCustomView().findViewById(R.id.image)).setImageResource(R.drawable.scores_yours);
+                        ((ImageView)tabLayout.getTabAt(i).getCustomView().findViewById(R.id.image)).setImageAlpha(80);
                     }
                 }
                 // shows content
@@ -407,7 +410,7 @@ public class BonusTracker {
     /**
      * slide viewpager adapter for scores
      */
-    private class TabPagerAdapter extends androidx.fragment.app.q{
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter{
         /**
          * fragments
          */
@@ -417,32 +420,32 @@ public class BonusTracker {
          */
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(androidx.fragment.app.i fm) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public void g(Parcelable state, ClassLoader loader) {}
+        public void restoreState(Parcelable state, ClassLoader loader) {}
 
         @Override
-        public Fragment l(int p) {
+        public Fragment getItem(int p) {
             // p must lie in 0 to size-1, or the list throws IndexOutOfBoundsException.
             return this.fragments.get(p);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public Object e(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.e(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragment.getTag();
             return fragment;
         }
@@ -460,8 +463,8 @@ public class BonusTracker {
             this.fragments.clear();
         }
 
-        TabLayout.f getTabView(int pos, TabLayout tabs) {
-            return tabs.i(pos);
+        TabLayout.Tab getTabView(int pos, TabLayout tabs) {
+            return tabs.getTabAt(pos);
         }
     }
 }

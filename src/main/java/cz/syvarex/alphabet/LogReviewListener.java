@@ -2,10 +2,11 @@ package cz.syvarex.alphabet;
 
 import android.util.Log;
 
-import c.b.b.c.a.d.a_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class LogReviewListener implements a_2 {
-    public final void a(c.b.b.c.a.d.e task) {
+public final class LogReviewListener implements OnCompleteListener {
+    public final void onComplete(Task task) {
         Log.d("", "");
     }
 

@@ -23,7 +23,7 @@ public class NodeGroup extends Sprite {
 
         for(int i = 1; i < this.children.size(); ++i) {
             Sprite child = (Sprite)this.children.get(i);
-            child.order = i;
+            child.spriteIndex = i;
         }
 
     }

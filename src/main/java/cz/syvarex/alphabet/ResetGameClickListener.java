@@ -19,8 +19,8 @@ class ResetGameClickListener
     AlphabetActivity.game.lastTitleStepTime = SystemClock.uptimeMillis();
     AlphabetActivity.game.initTitleSprites();
     AlphabetActivity.game.highlightedLevels.clear();
-    AlphabetActivity.game.initLevelSprites();
-    AlphabetActivity.game.highlightGroup(1);
+    AlphabetActivity.game.initLevelSelect();
+    AlphabetActivity.game.flash(1);
     AlphabetActivity.game.screen = AlphabetRenderer.Screen.LevelsToTitle;
     // adView may be null, for example when no ad was created.
     if (AlphabetActivity.adView != null) {

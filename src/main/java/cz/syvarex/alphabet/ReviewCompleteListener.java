@@ -3,24 +3,25 @@ package cz.syvarex.alphabet;
 import android.app.Activity;
 import android.util.Log;
 
-import c.b.b.c.a.d.a_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.play.core.review.ReviewInfo;
 
-public final class ReviewCompleteListener implements a_2 {
+public final class ReviewCompleteListener implements OnCompleteListener {
     /**
      * Only a successful task yields a ReviewInfo to launch the review flow with. A failed task is
      * only logged.
      */
-    public final void a(c.b.b.c.a.d.e task) {
+    public final void onComplete(Task task) {
         AlphabetRenderer renderer = this.owner;
-        com.google.android.play.core.review.g manager = this.reviewManager;
+        com.google.android.play.core.review.ReviewManager manager = this.reviewManager;
         // renderer.context must be an Activity, or the cast throws. Any exception, including that
         // cast, is caught and logged, so review errors never reach the caller.
         try {
-            if (task.g()) {
-                ReviewInfo info = (ReviewInfo) task.e();
-                manager.a((Activity) renderer.context, info).a(LogReviewListener.INSTANCE);
+            if (task.isSuccessful()) {
+                ReviewInfo info = (ReviewInfo) task.getResult();
+                manager.launchReviewFlow((Activity) renderer.context, info).addOnCompleteListener(LogReviewListener.INSTANCE);
             } else {
                 Log.d("", "");
             }
@@ -30,12 +31,12 @@ public final class ReviewCompleteListener implements a_2 {
         }
     }
 
-    public ReviewCompleteListener(AlphabetRenderer owner, com.google.android.play.core.review.g reviewManager) {
+    public ReviewCompleteListener(AlphabetRenderer owner, com.google.android.play.core.review.ReviewManager reviewManager) {
         super();
         this.owner = owner;
         this.reviewManager = reviewManager;
     }
 
     public final AlphabetRenderer owner;
-    public final com.google.android.play.core.review.g reviewManager;
+    public final com.google.android.play.core.review.ReviewManager reviewManager;
 }

@@ -2,9 +2,7 @@ package cz.syvarex.alphabet;
 
 public final class ScoreSubmitter implements Runnable {
     public final void run() {
-        // The URL is set first so that fetchScores uses it.
-        this.activity.bonusTracker.setServerUrl("https://www.scores.example/alphabetw/getscores.php");
-        this.activity.bonusTracker.fetchScores();
+        this.activity.bonusTracker.fetchScores("https://www.scores.example/alphabetw/getscores.php");
     }
 
     public ScoreSubmitter(AlphabetActivity activity) {

@@ -45,11 +45,11 @@ public class ScoresFragment extends Fragment {
     /**
      * layout manager of the list
      */
-    private RecyclerView.k layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     /**
      * funny adapter with colored scores board
      */
-    private RecyclerView.d_2 adapter;
+    private RecyclerView.Adapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,12 +58,12 @@ public class ScoresFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
         // use a vertical linear layout manager
-        layoutManager = new LinearLayoutManager(1, false);
-        recyclerView.x0(layoutManager);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
 
         // specify an adapter (see also next example)
         adapter = new ScoresAdapter(scores);
-        recyclerView.u0(adapter);
+        recyclerView.setAdapter(adapter);
 
         TextView tv1 = (TextView) view.findViewById(R.id.textLeft);
         // leftText comes from the arguments and must be non-null; the YOUR page passes an empty
@@ -134,7 +134,7 @@ public class ScoresFragment extends Fragment {
     /**
      * board adapter
      */
-    public class ScoresAdapter extends RecyclerView.d_2<ScoresAdapter.RowHolder>{
+    public class ScoresAdapter extends RecyclerView.Adapter<ScoresAdapter.RowHolder>{
         /**
          * scores
          */
@@ -145,7 +145,7 @@ public class ScoresFragment extends Fragment {
         }
 
         @Override
-        public void g(RowHolder holder, int position) {
+        public void onBindViewHolder(RowHolder holder, int position) {
             // Rank 1 is yellow, rank 2 white, the rest orange fading by position/400, e.g.
             // position 200 gives alpha 0.5 and position 399 is almost transparent.
             if (position == 0){
@@ -199,12 +199,12 @@ public class ScoresFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return scores.size();
         }
 
         @Override
-        public ScoresAdapter.RowHolder h(ViewGroup viewGroup, int viewType) {
+        public ScoresAdapter.RowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view;
             // attachToRoot is false because RecyclerView attaches the row itself.
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.scores_row_view, viewGroup, false);
@@ -214,7 +214,7 @@ public class ScoresFragment extends Fragment {
         /**
          * simple row structure
          */
-        class RowHolder extends RecyclerView.x {
+        class RowHolder extends RecyclerView.ViewHolder {
             TextView nameView;
             TextView scoreView;
             TextView positionView;

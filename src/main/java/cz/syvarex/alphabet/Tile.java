@@ -6,8 +6,8 @@ public class Tile extends Sprite {
      * last, so every field is set before the renderer sees the tile.
      */
     public Tile(AlphabetRenderer renderer, Sprite.SpriteType type, float x, float y, float width, float height) {
-        this.positionX = x;
-        this.positionY = y;
+        this.posX = x;
+        this.posY = y;
         this.width = width;
         this.height = height;
         this.halfWidth = width / 2.0F;
@@ -20,10 +20,10 @@ public class Tile extends Sprite {
      * Same as the first constructor, but it also sets an explicit scale before attaching.
      */
     public Tile(AlphabetRenderer renderer, Sprite.SpriteType type, float x, float y, float width, float height, float scaleX, float scaleY) {
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
-        this.positionX = x;
-        this.positionY = y;
+        this.texOffsetU = scaleX;
+        this.texOffsetV = scaleY;
+        this.posX = x;
+        this.posY = y;
         this.width = width;
         this.height = height;
         this.halfWidth = width / 2.0F;

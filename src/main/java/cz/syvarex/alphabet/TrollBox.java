@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.g.c.a_2;
+import androidx.core.graphics.ColorUtils;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
@@ -302,7 +302,7 @@ class TrollBox {
         AlphabetActivity activity = (AlphabetActivity) context;
         this.messageList = activity.findViewById(R.id.listView);
         // The divider fades from alpha 220 to 50 across the width of the row.
-        int[] gradientColors = new int[] { a_2.c(accentColor, 220), a_2.c(accentColor, 128), a_2.c(accentColor, 50)};
+        int[] gradientColors = new int[] { ColorUtils.setAlphaComponent(accentColor, 220), ColorUtils.setAlphaComponent(accentColor, 128), ColorUtils.setAlphaComponent(accentColor, 50)};
         GradientDrawable divider = new GradientDrawable(
                 GradientDrawable.Orientation.RIGHT_LEFT,
                 gradientColors);
