@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -128,10 +129,12 @@ final class Play {
         }
     }
 
-    /** The answer of one of the game server addresses. */
-    static String get(String address) throws Exception {
-        try (InputStream in = new URL(address).openStream()) {
+    /** The score boards as the stand-in score server answers them. */
+    static String boards() {
+        try (InputStream in = new URL(BOARDS).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        } catch (IOException unreachable) {
+            throw new AssertionError(unreachable);
         }
     }
 }

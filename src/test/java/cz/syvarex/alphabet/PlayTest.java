@@ -1,7 +1,6 @@
 package cz.syvarex.alphabet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,11 +82,12 @@ public class PlayTest {
         for (int frame = 0; frame < 10; frame++) {
             AlphabetStart.drawFrame();
         }
-        Sprite other = Play.letter(first.clockwise ? 25 : 1);
-        for (int i = 1; other.clockwise != first.clockwise; i++) {
-            other = Play.letter(i);
+        for (int i = 1; i < 26; i++) {
+            Sprite other = Play.letter(i);
+            if (other.clockwise == first.clockwise) {
+                assertTrue(other.orbitRadius > (first.clockwise ? 0.75F : 1.5F));
+            }
         }
-        assertTrue(other.orbitRadius > (first.clockwise ? 0.75F : 1.5F));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class PlayTest {
         GameDatabase database = new GameDatabase(RuntimeEnvironment.getApplication());
         assertEquals(score, (int) database.getTopScores().get(0).score);
         database.close();
-        Play.waitFor(() -> boards().contains("{\"nick\":\"Omega7\",\"score\":" + score + ","));
+        Play.waitFor(() -> Play.boards().contains("{\"nick\":\"Omega7\",\"score\":" + score + ","));
     }
 
     /** Taps the letters left in order, waits out the time bonus and taps on to level select. */
@@ -189,13 +189,5 @@ public class PlayTest {
             visible += letters.getChild(i).visible ? 1 : 0;
         }
         return visible;
-    }
-
-    static String boards() {
-        try {
-            return Play.get(Play.BOARDS);
-        } catch (Exception unreachable) {
-            throw new AssertionError(unreachable);
-        }
     }
 }

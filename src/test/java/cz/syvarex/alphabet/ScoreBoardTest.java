@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +32,7 @@ public class ScoreBoardTest {
     public void theScoresOptionShowsTheFourBoardsWithThePlayersRank() throws Exception {
         AlphabetActivity activity = Play.title();
         activity.submitScore("Topper8", 1000000);
-        Play.waitFor(() -> PlayTest.boards().contains("\"nick\":\"Topper8\""));
+        Play.waitFor(() -> Play.boards().contains("\"nick\":\"Topper8\""));
         Play.store("lastNick", "Topper8", "String");
         GameDatabase database = new GameDatabase(RuntimeEnvironment.getApplication());
         database.insertScore("Topper8", 420, "2026-01-02 03:04:05", "1.0");
@@ -52,8 +53,7 @@ public class ScoreBoardTest {
             assertEquals("Your best position:\n\n1", pages.getItem(page).getArguments().getString("text_left"));
         }
         assertEquals(titles[3], pages.getPageTitle(3));
-        assertEquals(1, pages.getItem(3).getArguments().getSerializable("scores") instanceof java.util.List
-                ? ((java.util.List<?>) pages.getItem(3).getArguments().getSerializable("scores")).size() : -1);
+        assertEquals(1, ((List<?>) pages.getItem(3).getArguments().getSerializable("scores")).size());
         View today = pages.getItem(0).getView();
         assertEquals("Your best position:\n\n1", ((TextView) today.findViewById(R.id.textLeft)).getText().toString());
         assertTrue(((RecyclerView) today.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount() > 0);
@@ -87,7 +87,7 @@ public class ScoreBoardTest {
             assertEquals("you are not\nin this score board\nyet :-)", pages.getItem(0).getArguments().getString("text_left"));
             assertEquals("Your best position:\n\n2", pages.getItem(1).getArguments().getString("text_left"));
             assertEquals("played games\n\n1,234", pages.getItem(2).getArguments().getString("text_right"));
-            assertEquals(0, ((java.util.List<?>) pages.getItem(2).getArguments().getSerializable("scores")).size());
+            assertEquals(0, ((List<?>) pages.getItem(2).getArguments().getSerializable("scores")).size());
         } finally {
             server.stop(0);
         }
@@ -99,13 +99,13 @@ public class ScoreBoardTest {
         int played = worldPlayed();
         AlphabetActivity.game.gamesPlayed = 5;
         activity.submitScore("\u0161\u00e1rka", 777);
-        Play.waitFor(() -> PlayTest.boards().contains("{\"nick\":\"sarka\",\"score\":777,"));
-        assertTrue(PlayTest.boards().matches(".*\"nick\":\"sarka\",\"score\":777,\"date\":\"[-0-9 :]{19}\",\"ver\":\"1.0\".*"));
+        Play.waitFor(() -> Play.boards().contains("{\"nick\":\"sarka\",\"score\":777,"));
+        assertTrue(Play.boards().matches(".*\"nick\":\"sarka\",\"score\":777,\"date\":\"[-0-9 :]{19}\",\"ver\":\"1.0\".*"));
         assertEquals(played + 5, worldPlayed());
     }
 
     private static int worldPlayed() {
-        Matcher played = Pattern.compile("\"worldplayed\":(\\d+)").matcher(PlayTest.boards());
+        Matcher played = Pattern.compile("\"worldplayed\":(\\d+)").matcher(Play.boards());
         assertTrue(played.find());
         return Integer.parseInt(played.group(1));
     }
