@@ -58,10 +58,10 @@ public final class GameServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         GameServer game = new GameServer(https);
-        https.createContext("/alphabetw/s2.php", exchange -> game.answer(exchange, game.submitScore(form(exchange))));
-        https.createContext("/alphabetw/getscores.php", exchange -> game.answer(exchange, game.boards()));
-        https.createContext("/trollbox/save.php", exchange -> game.answer(exchange, game.saveMessage(form(exchange))));
-        https.createContext("/trollbox/getdata.php", exchange -> game.answer(exchange, game.messages()));
+        https.createContext("/alphabetw/s2.php", exchange -> answer(exchange, game.submitScore(form(exchange))));
+        https.createContext("/alphabetw/getscores.php", exchange -> answer(exchange, game.boards()));
+        https.createContext("/trollbox/save.php", exchange -> answer(exchange, game.saveMessage(form(exchange))));
+        https.createContext("/trollbox/getdata.php", exchange -> answer(exchange, game.messages()));
         https.start();
         return game;
     }
@@ -151,7 +151,7 @@ public final class GameServer {
         return out.append('"').toString();
     }
 
-    private void answer(HttpExchange exchange, String body) throws IOException {
+    private static void answer(HttpExchange exchange, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.US_ASCII);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
