@@ -45,8 +45,7 @@ public class BackKeyTest {
     public void backOnLevelSelectAsksOnlyWhileAScoreIsInPlay() {
         AlphabetActivity activity = Play.title();
         AlphabetRenderer game = AlphabetActivity.game;
-        Play.tap(activity, 0.0F, 0.8F);
-        AlphabetStart.drawUntil(Screen.Levels);
+        Play.levelSelect(activity);
         game.score = 300;
         Play.back(activity);
         assertEquals("Game in progress!\nReally quit?", Play.dialogMessage());
@@ -57,8 +56,7 @@ public class BackKeyTest {
         assertEquals(Screen.LevelsToTitle, game.screen);
 
         AlphabetStart.drawUntil(Screen.Title);
-        Play.tap(activity, 0.0F, 0.8F);
-        AlphabetStart.drawUntil(Screen.Levels);
+        Play.levelSelect(activity);
         game.score = 0;
         Play.back(activity);
         assertEquals(Screen.LevelsToTitle, game.screen);

@@ -34,8 +34,7 @@ public class LevelsTest {
     public void aLevelFinishedThisRoundStartsAgainOnlyWithTheTimerOff() {
         AlphabetActivity activity = Play.title();
         AlphabetRenderer game = AlphabetActivity.game;
-        Play.tap(activity, 0.0F, 0.8F);
-        AlphabetStart.drawUntil(Screen.Levels);
+        Play.levelSelect(activity);
         game.highlightedLevels.add(1);
 
         Play.tap(activity, Play.LEVEL_X[0], Play.LEVEL_Y[0]);

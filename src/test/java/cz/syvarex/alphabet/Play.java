@@ -68,10 +68,15 @@ final class Play {
         activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pixelX, pixelY, 0));
     }
 
-    /** From the title screen: a tap off the options, then the level button (0 to 11). */
-    static void startLevel(AlphabetActivity activity, int button) {
+    /** From the title screen: a tap off the options, and level select once it has come in. */
+    static void levelSelect(AlphabetActivity activity) {
         tap(activity, 0.0F, 0.8F);
         AlphabetStart.drawUntil(AlphabetRenderer.Screen.Levels);
+    }
+
+    /** From the title screen: level select, then the level button (0 to 11). */
+    static void startLevel(AlphabetActivity activity, int button) {
+        levelSelect(activity);
         tap(activity, LEVEL_X[button % 6], LEVEL_Y[button / 6]);
         AlphabetStart.drawUntil(AlphabetRenderer.Screen.Game);
     }
