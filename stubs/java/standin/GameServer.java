@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDateTime;
@@ -122,15 +123,18 @@ public final class GameServer {
         return entries.isEmpty() ? "null" : "[" + String.join(",", entries) + "]";
     }
 
-    /** The client sends its forms in ISO-8859-1, Apache HttpClient's default. */
+    /** A form in the charset its Content-Type names, else in ISO-8859-1, Apache HttpClient's default. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> fields = new HashMap<>();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Charset charset = type.contains("charset=")
+                ? Charset.forName(type.substring(type.indexOf("charset=") + 8)) : StandardCharsets.ISO_8859_1;
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         for (String pair : body.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.ISO_8859_1),
-                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.ISO_8859_1));
+                fields.put(URLDecoder.decode(pair.substring(0, equals), charset),
+                        URLDecoder.decode(pair.substring(equals + 1), charset));
             }
         }
         return fields;

@@ -575,8 +575,8 @@ public class AlphabetActivity extends AppCompatActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		while(((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {}
-		// The activity is about to become visible.
+		// The activity is about to become visible. On the lock screen the music waits, as in onResume.
+		if(!((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode())
 	   	resumeMusic(false);
 	}
 

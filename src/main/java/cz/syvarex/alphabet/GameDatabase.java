@@ -54,6 +54,7 @@ public class GameDatabase {
             codeValue = cursor.getString(cursor.getColumnIndex("codeValue"));
             dataType = cursor.getString(cursor.getColumnIndex("codeDataType"));
         }
+        cursor.close();
 
         if(!found) {
             return nullValue;
@@ -136,7 +137,7 @@ public class GameDatabase {
             sql = "INSERT INTO code (codeName, codeValue, codeDataType) VALUES(?,?,?)";
             this.database.execSQL(sql, new Object[]{String.valueOf(name), dataTypeForSQL, dataType});
         }
-
+        cursor.close();
     }
 
     private static class OpenHelper extends SQLiteOpenHelper {

@@ -146,8 +146,12 @@ public class ScoresFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RowHolder holder, int position) {
-            // Rank 1 is yellow, rank 2 white, the rest orange fading by position/400, e.g.
-            // position 200 gives alpha 0.5 and position 399 is almost transparent.
+            // Rank 1 is yellow, rank 2 white, both opaque, the rest orange fading by position/400,
+            // e.g. position 200 gives alpha 0.5 and position 399 is almost transparent.
+            holder.positionView.setAlpha(1f);
+            holder.nameView.setAlpha(1f);
+            holder.scoreView.setAlpha(1f);
+            holder.dateView.setAlpha(1f);
             if (position == 0){
                 holder.positionView.setTextColor(Color.parseColor("#FFFF00"));
                 holder.nameView.setTextColor(Color.parseColor("#FFFF00"));

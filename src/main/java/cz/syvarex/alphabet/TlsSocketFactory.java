@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -27,9 +28,11 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     /**
      * Wraps an already connected socket, for example one through a proxy, in TLS for host and
-     * port.
+     * port, and checks the host against the certificate with the hostname verifier.
      */
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }

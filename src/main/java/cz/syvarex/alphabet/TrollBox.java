@@ -144,7 +144,7 @@ class TrollBox {
             sr.register(new Scheme("https", ssf, 443));
             httpclient = new DefaultHttpClient(ccm, httpclient.getParams());
             HttpPost httpPost = new HttpPost("https://www.gamestudio.example/trollbox/save.php");
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             httpclient.execute(httpPost);
         } catch (Exception e) {
             Log.e("", "");
@@ -415,9 +415,8 @@ class TrollBox {
             game.setTextColor(accentColor);
             SpannableString gs = new SpannableString(msg.game);
             // Only the text from the first "(" through the first ")" is shrunk to 75%, so
-            // "Alphabet (1.2)" shrinks "(1.2)". If ")" comes before "(", the span end falls before
-            // its start.
-            if(msg.game.contains("(") && msg.game.contains(")")) gs.setSpan(new RelativeSizeSpan(.75f), msg.game.indexOf("("), msg.game.indexOf(")") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // "Alphabet (1.2)" shrinks "(1.2)". If ")" comes before "(", nothing is shrunk.
+            if(msg.game.contains("(") && msg.game.indexOf(")") > msg.game.indexOf("(")) gs.setSpan(new RelativeSizeSpan(.75f), msg.game.indexOf("("), msg.game.indexOf(")") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             game.setText(gs);
 
             TextView time = row.findViewById(R.id.textTime);

@@ -1,6 +1,7 @@
 package cz.syvarex.alphabet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,10 +15,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +109,21 @@ public class ScoreBoardTest {
         Play.waitFor(() -> Play.boards().contains("{\"nick\":\"sarka\",\"score\":777,"));
         assertTrue(Play.boards().matches(".*\"nick\":\"sarka\",\"score\":777,\"date\":\"[-0-9 :]{19}\",\"ver\":\"1.0\".*"));
         assertEquals(played + 5, worldPlayed());
+    }
+
+    @Test
+    public void aConnectionThroughAProxyIsRefusedForAHostTheCertificateDoesNotName() throws Exception {
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        TlsSocketFactory factory = new TlsSocketFactory(tls);
+        factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+        // stubs/hosts points localhost at the stand-in, whose certificate names only the game's servers
+        try (Socket proxied = new Socket("localhost", 443)) {
+            assertThrows(SSLException.class, () -> factory.createSocket(proxied, "localhost", 443, true));
+        }
+        try (Socket proxied = new Socket("www.scores.example", 443)) {
+            factory.createSocket(proxied, "www.scores.example", 443, true).close();
+        }
     }
 
     private static int worldPlayed() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
@@ -20,6 +22,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import cz.syvarex.alphabet.AlphabetRenderer.Screen;
@@ -42,6 +46,27 @@ public class StartTest {
         assertEquals(2, game.gameType);
         assertEquals(Arrays.asList(0, 3), game.unlockedLevels);
         assertEquals(90, (int) game.levelStars.get(3));
+    }
+
+    @Test
+    public void aRestartWhileTheLockScreenShowsDoesNotWaitForTheUnlock() {
+        ActivityController<AlphabetActivity> controller = AlphabetStart.launch();
+        AlphabetStart.drawUntil(Screen.Title);
+        KeyguardManager lock = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(lock).setinRestrictedInputMode(true);
+        Thread user = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                shadowOf(lock).setinRestrictedInputMode(false);
+            } catch (InterruptedException e) {
+                // the run is over
+            }
+        });
+        user.setDaemon(true);
+        user.start();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(lock.inKeyguardRestrictedInputMode());
+        assertEquals(Screen.Title, AlphabetActivity.game.screen);
     }
 
     @Test

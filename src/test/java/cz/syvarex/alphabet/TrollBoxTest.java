@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +58,7 @@ public class TrollBoxTest {
         AlphabetActivity activity = open();
         String first = send(activity, "first " + System.nanoTime());
         Play.waitFor(() -> line(activity, 1, R.id.textMessage).endsWith(first));
-        String second = send(activity, "second " + System.nanoTime());
+        String second = send(activity, "second \u0159\u00e1dek " + System.nanoTime());
         Play.waitFor(() -> line(activity, 1, R.id.textMessage).endsWith(second));
         assertEquals("Guest: " + first, line(activity, 2, R.id.textMessage));
 
@@ -69,6 +71,15 @@ public class TrollBoxTest {
         RelativeSizeSpan version = game.getSpans(0, game.length(), RelativeSizeSpan.class)[0];
         assertEquals("Alphabet ".length(), game.getSpanStart(version));
         assertEquals(game.length(), game.getSpanEnd(version));
+    }
+
+    @Test
+    public void aGameNameWithAClosingBracketFirstShowsWhole() {
+        TrollBox box = Play.title().menuOverlay;
+        String game = "Quiz :) (2.0)";
+        TrollBox.MessageAdapter lines = box.new MessageAdapter(box.context, Arrays.asList(box.new Message("Ann", "hi", game, 0L)));
+        TextView shown = lines.getView(0, null, new ListView(box.context)).findViewById(R.id.textGame);
+        assertEquals(game, shown.getText().toString());
     }
 
     private static AlphabetActivity open() throws InterruptedException {
