@@ -59,12 +59,13 @@ public class StartTest {
                 Thread.sleep(10000);
                 shadowOf(lock).setinRestrictedInputMode(false);
             } catch (InterruptedException e) {
-                // the run is over
+                // the restart returned first, so the screen stays locked
             }
         });
         user.setDaemon(true);
         user.start();
         controller.pause().stop().restart().start().resume();
+        user.interrupt();
         assertTrue(lock.inKeyguardRestrictedInputMode());
         assertEquals(Screen.Title, AlphabetActivity.game.screen);
     }
