@@ -323,7 +323,7 @@ public class AlphabetActivity extends AppCompatActivity {
           public void onAdLoaded() {
               System.out.println("Ad banner finished loading! Show now! :-)");
               adView.setVisibility(View.GONE);
-              Screen s = game.screen;
+              Screen s = game != null ? game.screen : null;
               if(s != Screen.TrollBox && s != Screen.Scores && s != Screen.LevelsToGame && s != Screen.Game) adView.setVisibility(View.VISIBLE);
            }
         });
@@ -532,6 +532,8 @@ public class AlphabetActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 	  adView.destroy();
+	  // Without OpenGL ES 2.0 no renderer was made, so there are no settings, sounds or scene to keep
+	  if (game == null) { super.onDestroy(); return; }
 	  
 	  // Store settings
 	  GameDatabase helper = new GameDatabase(appContext);
@@ -563,7 +565,7 @@ public class AlphabetActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		// Pause game
-		if(game.screen == Screen.Game ) AlphabetRenderer.paused = true;
+		if(game != null && game.screen == Screen.Game ) AlphabetRenderer.paused = true;
 		
 		if(musicPlayer != null) {
 			if(musicPlayer.isPlaying()) musicPlayer.pause(); // prevent IllegalStateException with MediaPlayer
@@ -582,8 +584,8 @@ public class AlphabetActivity extends AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-        // needed for correct animation timing calculation
-		game.previousFrameTime = 0L; 
+        // needed for correct animation timing calculation; without OpenGL ES 2.0 there is no renderer
+		if (game != null) game.previousFrameTime = 0L; 
 		
 		//While restored on the lock screen, start playing only when main activity is accessible:
 		KeyguardManager kgm = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);

@@ -3075,6 +3075,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             throw new RuntimeException("Error creating program.");
         }
 
+        GLES20.glDeleteProgram(this.programId);
         this.programId = program;
         GLES20.glUseProgram(program);
         this.uniformMvpMatrix = GLES20.glGetUniformLocation(this.programId, "u_MVPMatrix");

@@ -461,6 +461,7 @@ public class BonusTracker {
 
         void clearPages() {
             this.fragments.clear();
+            this.titles.clear();
         }
 
         TabLayout.Tab getTabView(int pos, TabLayout tabs) {

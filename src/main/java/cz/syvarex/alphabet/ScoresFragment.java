@@ -196,9 +196,10 @@ public class ScoresFragment extends Fragment {
             String version = scores.get(position).version;
             // The last three characters of the date are cut, e.g. "abcdef" shows as "abc"; the
             // date must have at least three characters.
-            if (date != null && version != null)
+            if (date != null && version != null) {
                 holder.dateView.setText(String.format("%s / %s", date.substring(0, date.length() - 3), version));
-            else
+                holder.dateView.setVisibility(View.VISIBLE);
+            } else
                 holder.dateView.setVisibility(View.INVISIBLE);
         }
 
