@@ -32,6 +32,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -182,7 +183,7 @@ public class AlphabetActivity extends AppCompatActivity {
         nickNameInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         nickNameInput.setSingleLine();
         nickNameInput.setHint("Please enter your nick name:");
-        nickNameLayout.addView(nickNameInput, new FrameLayout.LayoutParams(-1, -2));        
+        nickNameLayout.addView(nickNameInput, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));        
         nickNameInput.setText(lastNick);
         nickNameInput.selectAll();
  
@@ -375,13 +376,13 @@ public class AlphabetActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
        if (keyCode == KeyEvent.KEYCODE_BACK) {
-           switch (game.screen.ordinal()) {
+           switch (game.screen) {
                // main menu
-               case 1:
+               case Title:
                    confirmQuit();
                    break; 
                // exit game dialog
-               case 6:
+               case Game:
                    AlphabetRenderer.paused = true;
                    new AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage("Exit current game?")
                            .setCancelable(false)
@@ -390,7 +391,7 @@ public class AlphabetActivity extends AppCompatActivity {
                            .create().show();                  
                    break;
                // back to menu from levels screen
-               case 8:
+               case Levels:
                    if (game.score > 0) {
                        new AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage("Game in progress!\nReally quit?")
                                .setCancelable(false)
@@ -401,23 +402,23 @@ public class AlphabetActivity extends AppCompatActivity {
                        returnToTitle();
                    }
                    break;
-               case 12:
+               case GameOverFinished:
                    showInterstitial();
                    backToTitle(false);
                    break;
-               case 14:
+               case GameLevelFinishEnd:
                    showInterstitial();
                    finishLevel(false);
                    break;
                // scores screen
-               case 16:
+               case Scores:
                     if(!bonusTracker.isPagerVisible()) break;
                     bonusTracker.hidePager();
                     game.screen = Screen.LevelsToTitle;
                     adView.setVisibility(View.VISIBLE);
                     // fall through
                // message box screen
-               case 15:
+               case TrollBox:
                     if(!menuOverlay.isVisible()) break;
                     game.screen = Screen.LevelsToTitle;
                     menuOverlay.hide();
@@ -613,17 +614,17 @@ public class AlphabetActivity extends AppCompatActivity {
             Sprite hitSprite;
             Point hitPoint = new Point();
             
-            switch(game.screen.ordinal()) { 
-                case 12:
+            switch(game.screen) { 
+                case GameOverFinished:
                     backToTitle(true);
                     showInterstitial();
                     break;
-                case 14:
+                case GameLevelFinishEnd:
                     finishLevel(true);
                     showInterstitial();
                     break;
                 // levels overview
-                case 8:
+                case Levels:
                         hitPoint.posX = clickX;
                         hitPoint.posY = clickY;    
                         hitPoint = game.screenToWorld(hitPoint);                
@@ -663,7 +664,7 @@ public class AlphabetActivity extends AppCompatActivity {
                         }        
                     break;
                 // game screen
-                case 6:                    
+                case Game:                    
                     if(AlphabetRenderer.paused) AlphabetRenderer.paused = false;
                     else {
                         if(game.bonusRowActive)return false;
@@ -817,13 +818,13 @@ public class AlphabetActivity extends AppCompatActivity {
                         }                        
                     }                    
                     break;
-                case 7:
+                case InfoScreen:
                     playClickSound();
                     game.pageIndex++;
                     if(game.pageIndex > 3) game.pageIndex = 0;
                     break;
                 // main menu with options
-                case 1:
+                case Title:
                         hitPoint.posX = clickX;
                         hitPoint.posY = clickY;
                         hitPoint = game.screenToWorld(hitPoint);

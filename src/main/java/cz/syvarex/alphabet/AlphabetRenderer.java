@@ -2566,9 +2566,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             case LevelsToTitle: {
                 // These constants are GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA and
                 // GL_COLOR_BUFFER_BIT: standard alpha blending with a colour-only clear.
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 updateTitleBackground(this.frameScale);
                 updateTitleLogo(this.frameScale);
                 float scale = this.frameScale;
@@ -2795,9 +2795,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 break;
             }
             case Game:
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 this.gameBg1.draw(this);
                 bgLayer2.draw(this);
                 if (paused) {
@@ -2818,15 +2818,15 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 touchHint.draw(this);
                 break;
             case InfoScreen:
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 throw null;
             case Levels:
             case LevelsToGame: {
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 updateTitleBackground(this.frameScale);
                 float scale = this.frameScale;
                 Screen current = this.screen;
@@ -2926,9 +2926,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 break;
             }
             case GameOver:
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 updateGame(this.frameScale);
                 this.gameBg1.draw(this);
                 bgLayer2.draw(this);
@@ -2940,9 +2940,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 gameOver2.draw(this);
                 break;
             case GameOverFinished:
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 updateGame(this.frameScale);
                 this.gameBg1.draw(this);
                 bgLayer2.draw(this);
@@ -2953,9 +2953,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 break;
             case GameLevelFinish:
             case GameLevelFinishEnd: {
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 updateGame(this.frameScale);
                 float scale = this.frameScale;
                 float[] hudColor = levelCompleteHud.getChild(0).color;
@@ -2999,9 +2999,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             }
             case TrollBox:
             case Scores:
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
-                GLES20.glClear(16384);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 updateTitleBackground(this.frameScale);
                 updateTitleLogo(this.frameScale);
                 titleBgSprites.draw(this);
@@ -3036,19 +3036,19 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         GLES20.glClearColor(0.000f, 0.000f, 0.000f, 0.000f);
         // GL_CULL_FACE on and GL_DEPTH_TEST off: sprites are drawn in list order, so later groups
         // cover earlier ones.
-        GLES20.glEnable(2884);
-        GLES20.glDisable(2929);
-        GLES20.glEnable(3553);
-        GLES20.glDisable(3024);
-        GLES20.glDisable(2896);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_TEXTURE_2D);
+        GLES20.glDisable(GLES20.GL_DITHER);
+        GLES20.glDisable(GL10.GL_LIGHTING);
         Matrix.setLookAtM(this.viewMatrix, 0, 0.000f, 0.000f, 1.500f, 0.000f, 0.000f, -2.000f, 0.000f, 1.000f, 0.000f);
         this.programId = GLES20.glCreateProgram();
-        int vertexShader = ShaderHelper.compileShader(35633,
+        int vertexShader = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER,
                 "uniform mat4 u_MVPMatrix;\t\t \nattribute vec4 a_Position;\t\t \nattribute vec2 a_TexCoordinate; \nattribute vec4 a_ColorValues;   \nvarying vec2 v_TexCoordinate;   \nvarying vec4 v_ColorValues;     \nvoid main()                     \n{                               \n\tv_TexCoordinate = a_TexCoordinate;      \n\tv_ColorValues = a_ColorValues; \t\t\t\n\tgl_Position = u_MVPMatrix * a_Position; \n} \n");
         // The shader takes alpha from channel 0 and r, g, b from channels 1, 3 and 2... colour
         // arrays in this class are laid out {alpha, red, green, blue} with green and blue read
         // from indices 2 and 3 as written here.
-        int fragmentShader = ShaderHelper.compileShader(35632,
+        int fragmentShader = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER,
                 "precision lowp float;       \t\nuniform sampler2D u_Texture;   \nvarying vec2 v_TexCoordinate;  \nvarying vec4 v_ColorValues;    \nvoid main()                    \n{                              \n   gl_FragColor = texture2D(u_Texture, v_TexCoordinate); \n   gl_FragColor.a *= v_ColorValues[0];\t\n\tgl_FragColor.g *= v_ColorValues[2];\t\n   gl_FragColor.b *= v_ColorValues[3];\t\n   gl_FragColor.r *= v_ColorValues[1];\t} \t\t\n");
         String[] attributes = new String[]{"a_Position", "a_TexCoordinate", "a_ColorValues"};
         int program = GLES20.glCreateProgram();
@@ -3063,7 +3063,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
 
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if(linkStatus[0] == 0) {
                 Log.e("ShaderHelper", "Error compiling program: " + GLES20.glGetProgramInfoLog(program));
                 GLES20.glDeleteProgram(program);

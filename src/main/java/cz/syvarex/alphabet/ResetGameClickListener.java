@@ -2,6 +2,7 @@ package cz.syvarex.alphabet;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.view.View;
 
 class ResetGameClickListener
   implements DialogInterface.OnClickListener
@@ -24,7 +25,7 @@ class ResetGameClickListener
     AlphabetActivity.game.screen = AlphabetRenderer.Screen.LevelsToTitle;
     // adView may be null, for example when no ad was created.
     if (AlphabetActivity.adView != null) {
-      AlphabetActivity.adView.setVisibility(0);
+      AlphabetActivity.adView.setVisibility(View.VISIBLE);
     }
     this.activity.showInterstitial();
   }
