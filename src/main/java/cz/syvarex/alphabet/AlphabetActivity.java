@@ -470,7 +470,7 @@ public class AlphabetActivity extends AppCompatActivity {
         }
     }     
     
-	public void vibrate2(long milliseconds) {
+	public void vibrate(long milliseconds) {
 		if(game.vibrationsOn) {
 			Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(milliseconds);
@@ -667,7 +667,7 @@ public class AlphabetActivity extends AppCompatActivity {
                 case Game:                    
                     if(AlphabetRenderer.paused) AlphabetRenderer.paused = false;
                     else {
-                        if(game.bonusRowActive)return false;
+                        if(game.errorFlashActive)return false;
                         int gameLevel = game.levelIndex;
                         hitPoint.posX = clickX;
                         hitPoint.posY = clickY;
@@ -681,7 +681,7 @@ public class AlphabetActivity extends AppCompatActivity {
     					if(hitSprite != null) {
                             if (hitSprite.spriteIndex == game.levelProgress) {
                                 game.timerRunningFlag = true;
-                                game.speedModeA--;
+                                game.lettersInPlay--;
                                 if(hitSprite.clockwise) game.fastMode = !game.fastMode;
                                 else game.slowMode = !game.slowMode;
                                 if(game.fastMode == true && game.slowMode == true) {
@@ -704,8 +704,8 @@ public class AlphabetActivity extends AppCompatActivity {
                                 createSprite.color = new float[]{1f, 0f, 5f, 0};
                                 createSprite.rotation = hitSprite.rotation;
                                 createSprite.color = hitSprite.color;
-                                createSprite.texOffsetU = hitSprite.texOffsetU;
-                                createSprite.texOffsetV = hitSprite.texOffsetV;
+                                createSprite.scaleX = hitSprite.scaleX;
+                                createSprite.scaleY = hitSprite.scaleY;
                                 game.bonusSprites.addChild(createSprite);
                                 
                                 createSprite = new Tile(game, hitSprite.type, hitSprite.posX, hitSprite.posY, hitSprite.width, hitSprite.height);
@@ -714,8 +714,8 @@ public class AlphabetActivity extends AppCompatActivity {
                                 createSprite.color = new float[]{1f, 0f, 5f, 0};
                                 createSprite.rotation = hitSprite.rotation;
                                 createSprite.color = hitSprite.color;
-                                createSprite.texOffsetU = hitSprite.texOffsetU;
-                                createSprite.texOffsetV = hitSprite.texOffsetV;
+                                createSprite.scaleX = hitSprite.scaleX;
+                                createSprite.scaleY = hitSprite.scaleY;
                                 game.bonusSprites.addChild(createSprite);
     
                                 if((SystemClock.uptimeMillis() - lastTapTime) < 1000L) {
@@ -761,15 +761,15 @@ public class AlphabetActivity extends AppCompatActivity {
                                     bonusStreak = 0;
                                 }
                                 lastTapTime = SystemClock.uptimeMillis();          
-                                if(((game.levelIndex == 7 || game.levelIndex == 19 || game.levelIndex == 31 || game.levelIndex == 43) && game.speedModeA == 0)) {
-                                    game.speedModeB++;
-                                    int x = game.speedModeB;
+                                if(((game.levelIndex == 7 || game.levelIndex == 19 || game.levelIndex == 31 || game.levelIndex == 43) && game.lettersInPlay == 0)) {
+                                    game.revealCount++;
+                                    int x = game.revealCount;
                                     int k = game.gameSprites.getChildCount();
                                     for(int c=0; c<k; c++) {
                                         Sprite sprite = game.gameSprites.getChild(c);
                                         if(sprite.visible == false) {
                                             sprite.visible = true;
-                                            game.speedModeA++;
+                                            game.lettersInPlay++;
                                             x--;                                                
                                             if(x<=0) break;
                                         }                    
@@ -778,20 +778,20 @@ public class AlphabetActivity extends AppCompatActivity {
                                 else {
                                     if((game.levelIndex == 10 || game.levelIndex == 22 || game.levelIndex == 34 || game.levelIndex == 46)) {
                                         if(game.levelProgress < 5) {
-                                            if(game.speedModeB < 2) {
-                                                game.speedModeB++;
+                                            if(game.revealCount < 2) {
+                                                game.revealCount++;
                                             }
                                         }
                                         else {
-                                            game.speedModeB = 1;
+                                            game.revealCount = 1;
                                         }
-                                        int x = game.speedModeB;
+                                        int x = game.revealCount;
                                         int k = game.gameSprites.getChildCount();
                                         for(int c=0; c<k; c++) {
                                             Sprite sprite = game.gameSprites.getChild(c);
                                             if(sprite.visible == false) {
                                                 sprite.visible = true;
-                                                game.speedModeA++;
+                                                game.lettersInPlay++;
                                                 x--;                                                
                                                 if(x<=0) break;
                                             }                    
@@ -802,18 +802,18 @@ public class AlphabetActivity extends AppCompatActivity {
                                 // wrong tile hit
                                 if(!game.timerRunningFlag) return false;
                                 playErrorSound();
-                                vibrate2(200);
-    							game.bonusRowActive = true;
-    							game.bonusStartTime = SystemClock.uptimeMillis();
+                                vibrate(200);
+    							game.errorFlashActive = true;
+    							game.errorFlashTime = SystemClock.uptimeMillis();
     							if(game.timeLeft > 0) {game.timeLeft -= 50;}
                             }
                         } else {
                             // no tile hit
                             if(!game.timerRunningFlag) return false;
                             playErrorSound();
-                            vibrate2(200);
-                            game.bonusRowActive = true;
-                            game.bonusStartTime = SystemClock.uptimeMillis();
+                            vibrate(200);
+                            game.errorFlashActive = true;
+                            game.errorFlashTime = SystemClock.uptimeMillis();
                             if(game.timeLeft > 0) {game.timeLeft -= 30;}
                         }                        
                     }                    
@@ -854,7 +854,7 @@ public class AlphabetActivity extends AppCompatActivity {
                                 case 2: // vibrations option
                                         game.vibrationsOn = !game.vibrationsOn;
                                         game.animateVibration = true;
-                                        if(game.vibrationsOn) vibrate2(30);
+                                        if(game.vibrationsOn) vibrate(30);
                                     break;
                                 case 3: // timer option
                                     game.timerOn = !game.timerOn;

@@ -93,9 +93,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
     private NodeGroup loadingScreen;
     private NodeGroup titleBgSprites;
     NodeGroup levelSprites;
-    public int speedModeA;
+    public int lettersInPlay;
     private NodeGroup lockedLevels;
-    public int speedModeB;
+    public int revealCount;
     private NodeGroup levelScoreBar;
     private NodeGroup titleLogo;
     private long lastBonusTime;
@@ -208,8 +208,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
      */
     long lastTimerTick;
     boolean timerRunningFlag;
-    boolean bonusRowActive;
-    long bonusStartTime;
+    boolean errorFlashActive;
+    long errorFlashTime;
     int unusedCounter;
     /**
      * While set, the GameOver screen only dims the letters and does not start the title slide-in.
@@ -220,7 +220,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
      * Unit quad as two triangles, six vertices of x,y,z (18 floats, 72 bytes). Every uvRect buffer
      * below gives the same six vertices in the same order as u,v pairs (12 floats, 48 bytes).
      */
-    final FloatBuffer uvRectBase;
+    final FloatBuffer quadVertices;
     final FloatBuffer uvRectH;
     final FloatBuffer uvRectI;
     final FloatBuffer uvRectJ;
@@ -232,7 +232,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
     /**
      * Four adjacent 0.0625-wide cells along the 0.375..0.4375 band, starting at u = 0.25.
      */
-    final FloatBuffer[] uvRowsP;
+    final FloatBuffer[] uvLevelStars;
     final FloatBuffer uvRectQ;
     final FloatBuffer uvRectR;
     final FloatBuffer uvRectS;
@@ -301,11 +301,11 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
      * Eleven 0.03125-wide cells in the top strip. For column 3, u runs from 0.09375 to 0.125 and v
      * from 0 to 0.03125.
      */
-    final FloatBuffer[] uvRowsB1;
+    final FloatBuffer[] uvGameNumbers;
     /**
      * Sized 11, but only indices 0..9 are filled; index 10 stays null.
      */
-    final FloatBuffer[] uvRowsH1;
+    final FloatBuffer[] uvLevelNumbers;
     final FloatBuffer uvRectI1;
     final FloatBuffer uvRectJ1;
     final FloatBuffer uvRectK1;
@@ -330,13 +330,13 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
     final FloatBuffer uvRectV1;
     final FloatBuffer uvRectW1;
     /**
-     * 26 cells per array, one per letter: 16 from one texture row and 10 from the next. uvRowsF1
-     * uses rows of 8, 8, 8 and 2 instead.
+     * 26 cells per array, one per letter: 16 from one texture row and 10 from the next.
+     * uvGameLettersM uses rows of 8, 8, 8 and 2 instead.
      */
-    final FloatBuffer[] uvRowsC1;
-    final FloatBuffer[] uvRowsD1;
-    final FloatBuffer[] uvRowsE1;
-    final FloatBuffer[] uvRowsF1;
+    final FloatBuffer[] uvGameLetters;
+    final FloatBuffer[] uvGameLettersSmall;
+    final FloatBuffer[] uvGameLettersNo;
+    final FloatBuffer[] uvGameLettersM;
     final FloatBuffer uvRectG1;
 
     /**
@@ -379,17 +379,17 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         lastTimeShown = -1;
         lastTimerTick = 0L;
         timerRunningFlag = false;
-        bonusRowActive = false;
-        bonusStartTime = 0L;
+        errorFlashActive = false;
+        errorFlashTime = 0L;
         unusedCounter = 0;
         gameOverSlide = false;
         context = ctx;
         // 72 bytes = 18 floats × 4 bytes; the 48-byte buffers hold 12 floats. A larger float array
         // would overflow these buffers.
-        uvRectBase = ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quadVertices = ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
         // Each put leaves the position at the end, so position(0) is needed before GL reads the
         // buffer from the start.
-        uvRectBase.put(new float[]{-1.0F, 1.0F, 0.0F, -1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F}).position(0);
+        quadVertices.put(new float[]{-1.0F, 1.0F, 0.0F, -1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F}).position(0);
         uvRectH = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
         uvRectH.put(new float[]{0.0F, 0.375F, 0.0F, 0.4375F, 0.03125F, 0.375F, 0.0F, 0.4375F, 0.03125F, 0.4375F, 0.03125F, 0.375F}).position(0);
         uvRectI = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -406,14 +406,14 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         uvRectN.put(new float[]{0.1875F, 0.375F, 0.1875F, 0.4375F, 0.21875F, 0.375F, 0.1875F, 0.4375F, 0.21875F, 0.4375F, 0.21875F, 0.375F}).position(0);
         uvRectO = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
         uvRectO.put(new float[]{0.21875F, 0.375F, 0.21875F, 0.4375F, 0.25F, 0.375F, 0.21875F, 0.4375F, 0.25F, 0.4375F, 0.25F, 0.375F}).position(0);
-        uvRowsP = new FloatBuffer[4];
+        uvLevelStars = new FloatBuffer[4];
 
         for(int i = 0; i < 4; ++i) {
             float column = (float)i;
-            uvRowsP[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvLevelStars[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
             // Column i spans u = 0.25 + 0.0625·i to 0.3125 + 0.0625·i. For i = 3 that gives
             // 0.4375..0.5.
-            uvRowsP[i].put(new float[]{0.25F + column * 0.0625F, 0.375F, 0.25F + column * 0.0625F, 0.4375F, 0.25F + column * 0.0625F + 0.0625F, 0.375F, 0.25F + column * 0.0625F, 0.4375F, 0.25F + column * 0.0625F + 0.0625F, 0.4375F, 0.25F + column * 0.0625F + 0.0625F, 0.375F}).position(0);
+            uvLevelStars[i].put(new float[]{0.25F + column * 0.0625F, 0.375F, 0.25F + column * 0.0625F, 0.4375F, 0.25F + column * 0.0625F + 0.0625F, 0.375F, 0.25F + column * 0.0625F, 0.4375F, 0.25F + column * 0.0625F + 0.0625F, 0.4375F, 0.25F + column * 0.0625F + 0.0625F, 0.375F}).position(0);
         }
 
         uvRectQ = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -544,20 +544,20 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         uvRectA1.put(new float[]{0.375F, 0.0F, 0.375F, 0.0625F, 0.8125F, 0.0F, 0.375F, 0.0625F, 0.8125F, 0.0625F, 0.8125F, 0.0F}).position(0);
         uvRectS1 = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
         uvRectS1.put(new float[]{0.8125F, 0.0F, 0.8125F, 0.0625F, 1.0F, 0.0F, 0.8125F, 0.0625F, 1.0F, 0.0625F, 1.0F, 0.0F}).position(0);
-        uvRowsB1 = new FloatBuffer[11];
+        uvGameNumbers = new FloatBuffer[11];
 
         for(int i = 0; i < 11; ++i) {
             float column = (float)i;
-            uvRowsB1[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsB1[i].put(new float[]{column * 0.03125F, 0.0F, column * 0.03125F, 0.03125F, column * 0.03125F + 0.03125F, 0.0F, column * 0.03125F, 0.03125F, column * 0.03125F + 0.03125F, 0.03125F, column * 0.03125F + 0.03125F, 0.0F}).position(0);
+            uvGameNumbers[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameNumbers[i].put(new float[]{column * 0.03125F, 0.0F, column * 0.03125F, 0.03125F, column * 0.03125F + 0.03125F, 0.0F, column * 0.03125F, 0.03125F, column * 0.03125F + 0.03125F, 0.03125F, column * 0.03125F + 0.03125F, 0.0F}).position(0);
         }
 
-        uvRowsH1 = new FloatBuffer[11];
+        uvLevelNumbers = new FloatBuffer[11];
 
         for(int i = 0; i < 10; ++i) {
             float column = (float)i;
-            uvRowsH1[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsH1[i].put(new float[]{0.1875F + column * 0.03125F, 0.4375F, 0.1875F + column * 0.03125F, 0.5F, 0.1875F + column * 0.03125F + 0.03125F, 0.4375F, 0.1875F + column * 0.03125F, 0.5F, 0.1875F + column * 0.03125F + 0.03125F, 0.5F, 0.1875F + column * 0.03125F + 0.03125F, 0.4375F}).position(0);
+            uvLevelNumbers[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvLevelNumbers[i].put(new float[]{0.1875F + column * 0.03125F, 0.4375F, 0.1875F + column * 0.03125F, 0.5F, 0.1875F + column * 0.03125F + 0.03125F, 0.4375F, 0.1875F + column * 0.03125F, 0.5F, 0.1875F + column * 0.03125F + 0.03125F, 0.5F, 0.1875F + column * 0.03125F + 0.03125F, 0.4375F}).position(0);
         }
 
         uvRectI1 = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -607,75 +607,75 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         uvRectV1.put(new float[]{0.375F, 0.875F, 0.375F, 1.0F, 0.4375F, 0.875F, 0.375F, 1.0F, 0.4375F, 1.0F, 0.4375F, 0.875F}).position(0);
         uvRectW1 = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
         uvRectW1.put(new float[]{0.4375F, 0.875F, 0.4375F, 1.0F, 0.5F, 0.875F, 0.4375F, 1.0F, 0.5F, 1.0F, 0.5F, 0.875F}).position(0);
-        uvRowsC1 = new FloatBuffer[26];
+        uvGameLetters = new FloatBuffer[26];
 
         for(int i = 0; i < 16; ++i) {
             float column = (float)i;
-            uvRowsC1[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLetters[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
             // The first 16 cells fill a full row: 16 × 0.0625 = 1.0 in u.
-            uvRowsC1[i].put(new float[]{column * 0.0625F, 0.0625F, column * 0.0625F, 0.125F, column * 0.0625F + 0.0625F, 0.0625F, column * 0.0625F, 0.125F, column * 0.0625F + 0.0625F, 0.125F, column * 0.0625F + 0.0625F, 0.0625F}).position(0);
+            uvGameLetters[i].put(new float[]{column * 0.0625F, 0.0625F, column * 0.0625F, 0.125F, column * 0.0625F + 0.0625F, 0.0625F, column * 0.0625F, 0.125F, column * 0.0625F + 0.0625F, 0.125F, column * 0.0625F + 0.0625F, 0.0625F}).position(0);
         }
 
         for(int i = 0; i < 10; ++i) {
             float column = (float)i;
-            uvRowsC1[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLetters[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
             // Index 16 + i starts a new row, at v = 0.125 with u restarting at 0.
-            uvRowsC1[i + 16].put(new float[]{column * 0.0625F, 0.125F, column * 0.0625F, 0.1875F, column * 0.0625F + 0.0625F, 0.125F, column * 0.0625F, 0.1875F, column * 0.0625F + 0.0625F, 0.1875F, column * 0.0625F + 0.0625F, 0.125F}).position(0);
+            uvGameLetters[i + 16].put(new float[]{column * 0.0625F, 0.125F, column * 0.0625F, 0.1875F, column * 0.0625F + 0.0625F, 0.125F, column * 0.0625F, 0.1875F, column * 0.0625F + 0.0625F, 0.1875F, column * 0.0625F + 0.0625F, 0.125F}).position(0);
         }
 
-        uvRowsD1 = new FloatBuffer[26];
+        uvGameLettersSmall = new FloatBuffer[26];
 
         for(int i = 0; i < 16; ++i) {
             float column = (float)i;
-            uvRowsD1[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsD1[i].put(new float[]{column * 0.0625F, 0.5F, column * 0.0625F, 0.5625F, column * 0.0625F + 0.0625F, 0.5F, column * 0.0625F, 0.5625F, column * 0.0625F + 0.0625F, 0.5625F, column * 0.0625F + 0.0625F, 0.5F}).position(0);
+            uvGameLettersSmall[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersSmall[i].put(new float[]{column * 0.0625F, 0.5F, column * 0.0625F, 0.5625F, column * 0.0625F + 0.0625F, 0.5F, column * 0.0625F, 0.5625F, column * 0.0625F + 0.0625F, 0.5625F, column * 0.0625F + 0.0625F, 0.5F}).position(0);
         }
 
         for(int i = 0; i < 10; ++i) {
             float column = (float)i;
-            uvRowsD1[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsD1[i + 16].put(new float[]{column * 0.0625F, 0.5625F, column * 0.0625F, 0.625F, column * 0.0625F + 0.0625F, 0.5625F, column * 0.0625F, 0.625F, column * 0.0625F + 0.0625F, 0.625F, column * 0.0625F + 0.0625F, 0.5625F}).position(0);
+            uvGameLettersSmall[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersSmall[i + 16].put(new float[]{column * 0.0625F, 0.5625F, column * 0.0625F, 0.625F, column * 0.0625F + 0.0625F, 0.5625F, column * 0.0625F, 0.625F, column * 0.0625F + 0.0625F, 0.625F, column * 0.0625F + 0.0625F, 0.5625F}).position(0);
         }
 
-        uvRowsE1 = new FloatBuffer[26];
+        uvGameLettersNo = new FloatBuffer[26];
 
         for(int i = 0; i < 16; ++i) {
             float column = (float)i;
-            uvRowsE1[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsE1[i].put(new float[]{column * 0.0625F, 0.625F, column * 0.0625F, 0.6875F, column * 0.0625F + 0.0625F, 0.625F, column * 0.0625F, 0.6875F, column * 0.0625F + 0.0625F, 0.6875F, column * 0.0625F + 0.0625F, 0.625F}).position(0);
+            uvGameLettersNo[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersNo[i].put(new float[]{column * 0.0625F, 0.625F, column * 0.0625F, 0.6875F, column * 0.0625F + 0.0625F, 0.625F, column * 0.0625F, 0.6875F, column * 0.0625F + 0.0625F, 0.6875F, column * 0.0625F + 0.0625F, 0.625F}).position(0);
         }
 
         for(int i = 0; i < 10; ++i) {
             float column = (float)i;
-            uvRowsE1[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsE1[i + 16].put(new float[]{column * 0.0625F, 0.6875F, column * 0.0625F, 0.75F, column * 0.0625F + 0.0625F, 0.6875F, column * 0.0625F, 0.75F, column * 0.0625F + 0.0625F, 0.75F, column * 0.0625F + 0.0625F, 0.6875F}).position(0);
+            uvGameLettersNo[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersNo[i + 16].put(new float[]{column * 0.0625F, 0.6875F, column * 0.0625F, 0.75F, column * 0.0625F + 0.0625F, 0.6875F, column * 0.0625F, 0.75F, column * 0.0625F + 0.0625F, 0.75F, column * 0.0625F + 0.0625F, 0.6875F}).position(0);
         }
 
-        uvRowsF1 = new FloatBuffer[26];
+        uvGameLettersM = new FloatBuffer[26];
 
         // Rows of 8 cells: 8 × 0.0625 covers only half the texture width.
         for(int i = 0; i < 8; ++i) {
             float column = (float)i;
-            uvRowsF1[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsF1[i].put(new float[]{column * 0.0625F, 0.75F, column * 0.0625F, 0.8125F, column * 0.0625F + 0.0625F, 0.75F, column * 0.0625F, 0.8125F, column * 0.0625F + 0.0625F, 0.8125F, column * 0.0625F + 0.0625F, 0.75F}).position(0);
+            uvGameLettersM[i] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersM[i].put(new float[]{column * 0.0625F, 0.75F, column * 0.0625F, 0.8125F, column * 0.0625F + 0.0625F, 0.75F, column * 0.0625F, 0.8125F, column * 0.0625F + 0.0625F, 0.8125F, column * 0.0625F + 0.0625F, 0.75F}).position(0);
         }
 
         for(int i = 0; i < 8; ++i) {
             float column = (float)i;
-            uvRowsF1[i + 8] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsF1[i + 8].put(new float[]{column * 0.0625F, 0.8125F, column * 0.0625F, 0.875F, column * 0.0625F + 0.0625F, 0.8125F, column * 0.0625F, 0.875F, column * 0.0625F + 0.0625F, 0.875F, column * 0.0625F + 0.0625F, 0.8125F}).position(0);
+            uvGameLettersM[i + 8] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersM[i + 8].put(new float[]{column * 0.0625F, 0.8125F, column * 0.0625F, 0.875F, column * 0.0625F + 0.0625F, 0.8125F, column * 0.0625F, 0.875F, column * 0.0625F + 0.0625F, 0.875F, column * 0.0625F + 0.0625F, 0.8125F}).position(0);
         }
 
         for(int i = 0; i < 8; ++i) {
             float column = (float)i;
-            uvRowsF1[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsF1[i + 16].put(new float[]{column * 0.0625F, 0.875F, column * 0.0625F, 0.9375F, column * 0.0625F + 0.0625F, 0.875F, column * 0.0625F, 0.9375F, column * 0.0625F + 0.0625F, 0.9375F, column * 0.0625F + 0.0625F, 0.875F}).position(0);
+            uvGameLettersM[i + 16] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersM[i + 16].put(new float[]{column * 0.0625F, 0.875F, column * 0.0625F, 0.9375F, column * 0.0625F + 0.0625F, 0.875F, column * 0.0625F, 0.9375F, column * 0.0625F + 0.0625F, 0.9375F, column * 0.0625F + 0.0625F, 0.875F}).position(0);
         }
 
         for(int i = 0; i < 2; ++i) {
             float column = (float)i;
-            uvRowsF1[i + 24] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            uvRowsF1[i + 24].put(new float[]{column * 0.0625F, 0.9375F, column * 0.0625F, 1.0F, column * 0.0625F + 0.0625F, 0.9375F, column * 0.0625F, 1.0F, column * 0.0625F + 0.0625F, 1.0F, column * 0.0625F + 0.0625F, 0.9375F}).position(0);
+            uvGameLettersM[i + 24] = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            uvGameLettersM[i + 24].put(new float[]{column * 0.0625F, 0.9375F, column * 0.0625F, 1.0F, column * 0.0625F + 0.0625F, 0.9375F, column * 0.0625F, 1.0F, column * 0.0625F + 0.0625F, 1.0F, column * 0.0625F + 0.0625F, 0.9375F}).position(0);
         }
 
         uvRectG1 = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -753,9 +753,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             letter.phase = GameUtils.randomBetween(60.0F, 120.0F);
             gameSprites.children.add(letter);
         }
-        // Both speed modes are reset to 1 for this level layout.
-        speedModeA = 1;
-        speedModeB = 1;
+        // One letter starts in play, and the reveal count starts at 1.
+        lettersInPlay = 1;
+        revealCount = 1;
     }
 
     /**
@@ -843,8 +843,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             // The scale pulses by ±0.05 around 0.84 (width) and by ±0.0167 around 0.28 (height)
             // over a 180-degree half wave.
             float pulse = (float) (Math.sin((float) Math.toRadians(hint.phase)) / 20.0);
-            hint.texOffsetU = 0.84F + pulse;
-            hint.texOffsetV = pulse / 3.0F + 0.28F;
+            hint.scaleX = 0.84F + pulse;
+            hint.scaleY = pulse / 3.0F + 0.28F;
             if ((hint.phase = 255.0F * delta + hint.phase) > 180.0F) {
                 hint.phase = 0.0F;
             }
@@ -917,8 +917,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 float swing = (float) (Math.cos((float) Math.toRadians(firstPhase)) / 20.0);
                 Sprite title = gameOver1;
                 float shrink = swing * delta;
-                title.texOffsetU = title.texOffsetU - 168.0F * shrink;
-                title.texOffsetV -= shrink * 42.0F;
+                title.scaleX = title.scaleX - 168.0F * shrink;
+                title.scaleY -= shrink * 42.0F;
                 title.phase = 58.0F * delta + title.phase;
                 float[] color = title.color;
                 if (color[0] < 1.0F) {
@@ -933,8 +933,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     float swing = (float) (Math.cos((float) Math.toRadians(secondPhase)) / 20.0);
                     Sprite title = gameOver2;
                     float shrink = swing * delta;
-                    title.texOffsetU = title.texOffsetU - 168.0F * shrink;
-                    title.texOffsetV -= shrink * 42.0F;
+                    title.scaleX = title.scaleX - 168.0F * shrink;
+                    title.scaleY -= shrink * 42.0F;
                     title.phase = 58.0F * delta + title.phase;
                     float[] color = title.color;
                     if (color[0] < 1.0F) {
@@ -970,9 +970,9 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             // mapping.
             boolean disabled = letter.disabled;
             if (disabled) {
-                float scale = letter.texOffsetU;
+                float scale = letter.scaleX;
                 if (scale > 0.0F) {
-                    letter.texOffsetV = letter.texOffsetU = (float) (scale - delta * 0.6);
+                    letter.scaleY = letter.scaleX = (float) (scale - delta * 0.6);
                     letter.color = new float[]{1.0F, 0.0F, 2.0F, 0.0F};
                 }
             }
@@ -1182,7 +1182,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     }
                     // The scale pulses between 0 and 0.4 over 180 degrees, so each letter
                     // periodically shrinks to nothing.
-                    letter.texOffsetV = letter.texOffsetU = (float) (Math.sin((float) Math.toRadians(letter.phase)) / 2.5);
+                    letter.scaleY = letter.scaleX = (float) (Math.sin((float) Math.toRadians(letter.phase)) / 2.5);
                     if ((letter.phase = 200.0F * delta + letter.phase) > 180.0F) {
                         letter.phase = 0.0F;
                     }
@@ -1211,8 +1211,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     letter.rotation = letter.angularSpeed * delta + letter.rotation;
                     // Forces the standard letter scale every frame, which overrides any shrink
                     // started for disabled letters.
-                    letter.texOffsetU = 0.35F;
-                    letter.texOffsetV = 0.35F;
+                    letter.scaleX = 0.35F;
+                    letter.scaleY = 0.35F;
                     letter.moveX(letter.driftX * delta);
                     letter.moveY(letter.driftY * delta);
                     float x = letter.posX;
@@ -1227,8 +1227,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 }
                 case 12: {
                     letter.rotation = letter.angularSpeed * delta + letter.rotation;
-                    letter.texOffsetU = 0.35F;
-                    letter.texOffsetV = 0.35F;
+                    letter.scaleX = 0.35F;
+                    letter.scaleY = 0.35F;
                     letter.moveX(letter.driftX * delta);
                     letter.moveY(letter.driftY * delta);
                     float x = letter.posX;
@@ -1258,7 +1258,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         }
         // Shows a red error overlay plus the expected letter for 600 ms. Green and blue are zeroed
         // during the flash and restored to 1 when it ends.
-        if (bonusRowActive) {
+        if (errorFlashActive) {
             Sprite letter = errorSprites.getChild(1);
             Sprite error = errorSprites.getChild(0);
             error.visible = true;
@@ -1270,10 +1270,10 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             color[0] = error.color[0] + 0.2F;
             color[2] = 0.0F;
             color[3] = 0.0F;
-            if (SystemClock.uptimeMillis() - bonusStartTime > 600L) {
+            if (SystemClock.uptimeMillis() - errorFlashTime > 600L) {
                 error.visible = false;
                 letter.visible = false;
-                bonusRowActive = false;
+                errorFlashActive = false;
                 float[] resetColor = letter.color;
                 resetColor[2] = 1.0F;
                 resetColor[3] = 1.0F;
@@ -1287,7 +1287,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 float fade = bonus.fadeSpeed;
                 color[0] = color[0] - fade * delta;
                 // The scale grows by half the fade speed while the particle fades and drifts.
-                bonus.texOffsetV = bonus.texOffsetU = fade / 2.0F * delta + bonus.texOffsetU;
+                bonus.scaleY = bonus.scaleX = fade / 2.0F * delta + bonus.scaleX;
                 bonus.moveX(bonus.driftX * delta);
                 bonus.moveY(bonus.driftY * delta);
             } else {
@@ -1335,14 +1335,14 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 // Even letters collapse vertically and odd letters horizontally, giving a
                 // staggered exit. 0.375 is the resting scale restored on LevelsToTitle.
                 if ((i & 1) == 0) {
-                    float v = letter.texOffsetV;
+                    float v = letter.scaleY;
                     if (v > 0.0F) {
-                        letter.texOffsetV = v - delta;
+                        letter.scaleY = v - delta;
                     }
                 } else {
-                    float u = letter.texOffsetU;
+                    float u = letter.scaleX;
                     if (u > 0.0F) {
-                        letter.texOffsetU = u - delta;
+                        letter.scaleX = u - delta;
                     }
                 }
             }
@@ -1351,14 +1351,14 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             for (int i = 0; i < count; i++) {
                 Sprite letter = titleLogo.getChild(i);
                 if ((i & 1) == 0) {
-                    float v = letter.texOffsetV;
+                    float v = letter.scaleY;
                     if (v < 0.375) {
-                        letter.texOffsetV = v + delta;
+                        letter.scaleY = v + delta;
                     }
                 } else {
-                    float u = letter.texOffsetU;
+                    float u = letter.scaleX;
                     if (u < 0.375) {
-                        letter.texOffsetU = u + delta;
+                        letter.scaleX = u + delta;
                     }
                 }
             }
@@ -1390,7 +1390,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             letter.offsetX = (float) (Math.sin((float) Math.toRadians(letter.tilt)) * 2.0);
             if (screen == Screen.Title) {
                 // Idle breathing pulse of ±0.04 around the resting scale 0.375.
-                letter.texOffsetV = letter.texOffsetU = (float) (Math.sin((float) Math.toRadians(letter.phase)) / 25.0) + 0.375F;
+                letter.scaleY = letter.scaleX = (float) (Math.sin((float) Math.toRadians(letter.phase)) / 25.0) + 0.375F;
                 if ((letter.phase = delta * 255.0F + letter.phase) > 180.0F) {
                     letter.phase = 0.0F;
                 }
@@ -1458,14 +1458,14 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                         float angle = letter.angularSpeed;
                         if (angle < 180.0F) {
                             letter.angularSpeed = delta * 300.0F + angle;
-                            letter.swayX = letter.swayY = -shrink;
+                            letter.pulseX = letter.pulseY = -shrink;
                         }
                     } else if (titleLogo.getChild(i - 1).angularSpeed > 20.0F) {
                         float shrink = (float) (Math.sin((float) Math.toRadians(letter.angularSpeed)) / 4.0);
                         float angle = letter.angularSpeed;
                         if (angle < 180.0F) {
                             letter.angularSpeed = delta * 300.0F + angle;
-                            letter.swayX = letter.swayY = -shrink;
+                            letter.pulseX = letter.pulseY = -shrink;
                         }
                     }
                     if (i != count - 1 || !(letter.angularSpeed >= 180.0F)) {
@@ -1485,16 +1485,16 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                         float angle = letter.angularSpeed;
                         if (angle < 180.0F) {
                             letter.angularSpeed = delta * 300.0F + angle;
-                            letter.swayY = grow;
-                            letter.swayX = grow;
+                            letter.pulseY = grow;
+                            letter.pulseX = grow;
                         }
                     } else if (titleLogo.getChild(i - 1).angularSpeed > 20.0F) {
                         float grow = (float) (Math.sin((float) Math.toRadians(letter.angularSpeed)) / 3.0);
                         float angle = letter.angularSpeed;
                         if (angle < 180.0F) {
                             letter.angularSpeed = delta * 300.0F + angle;
-                            letter.swayY = grow;
-                            letter.swayX = grow;
+                            letter.pulseY = grow;
+                            letter.pulseX = grow;
                         }
                     }
                     if (i != count - 1 || !(letter.angularSpeed >= 180.0F)) {
@@ -1648,99 +1648,99 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         switch (level) {
             case 1:
                 this.gameBg1.type = Sprite.SpriteType.GameBg1;
-                this.gameBg1.texOffsetU = 5.0f;
-                this.gameBg1.texOffsetV = 2.5f;
+                this.gameBg1.scaleX = 5.0f;
+                this.gameBg1.scaleY = 2.5f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg2;
-                this.bgLayer2.texOffsetU = 10.0f;
-                this.bgLayer2.texOffsetV = 5.0f;
+                this.bgLayer2.scaleX = 10.0f;
+                this.bgLayer2.scaleY = 5.0f;
                 break;
             case 2:
                 this.gameBg1.type = Sprite.SpriteType.GameBg4;
-                this.gameBg1.texOffsetU = 8.0f;
-                this.gameBg1.texOffsetV = 4.0f;
+                this.gameBg1.scaleX = 8.0f;
+                this.gameBg1.scaleY = 4.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg4;
-                this.bgLayer2.texOffsetU = 20.0f;
-                this.bgLayer2.texOffsetV = 10.0f;
+                this.bgLayer2.scaleX = 20.0f;
+                this.bgLayer2.scaleY = 10.0f;
                 break;
             case 3:
                 this.gameBg1.type = Sprite.SpriteType.GameBg1;
-                this.gameBg1.texOffsetU = 6.0f;
-                this.gameBg1.texOffsetV = 3.0f;
+                this.gameBg1.scaleX = 6.0f;
+                this.gameBg1.scaleY = 3.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg1;
-                this.bgLayer2.texOffsetU = 10.0f;
-                this.bgLayer2.texOffsetV = 5.0f;
+                this.bgLayer2.scaleX = 10.0f;
+                this.bgLayer2.scaleY = 5.0f;
                 break;
             case 4:
                 this.gameBg1.type = Sprite.SpriteType.GameBg1;
-                this.gameBg1.texOffsetU = 6.0f;
-                this.gameBg1.texOffsetV = 3.0f;
+                this.gameBg1.scaleX = 6.0f;
+                this.gameBg1.scaleY = 3.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg5;
-                this.bgLayer2.texOffsetU = 6.0f;
-                this.bgLayer2.texOffsetV = 3.0f;
+                this.bgLayer2.scaleX = 6.0f;
+                this.bgLayer2.scaleY = 3.0f;
                 break;
             case 5:
                 this.gameBg1.type = Sprite.SpriteType.GameBg1;
-                this.gameBg1.texOffsetU = 6.0f;
-                this.gameBg1.texOffsetV = 3.0f;
+                this.gameBg1.scaleX = 6.0f;
+                this.gameBg1.scaleY = 3.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg4;
-                this.bgLayer2.texOffsetU = 12.0f;
-                this.bgLayer2.texOffsetV = 6.0f;
+                this.bgLayer2.scaleX = 12.0f;
+                this.bgLayer2.scaleY = 6.0f;
                 break;
             case 6:
                 this.gameBg1.type = Sprite.SpriteType.GameBg4;
-                this.gameBg1.texOffsetU = 12.0f;
-                this.gameBg1.texOffsetV = 6.0f;
+                this.gameBg1.scaleX = 12.0f;
+                this.gameBg1.scaleY = 6.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg5;
-                this.bgLayer2.texOffsetU = 6.0f;
-                this.bgLayer2.texOffsetV = 3.0f;
+                this.bgLayer2.scaleX = 6.0f;
+                this.bgLayer2.scaleY = 3.0f;
                 break;
             case 7:
                 this.gameBg1.type = Sprite.SpriteType.GameBg3;
-                this.gameBg1.texOffsetU = 10.0f;
-                this.gameBg1.texOffsetV = 5.0f;
+                this.gameBg1.scaleX = 10.0f;
+                this.gameBg1.scaleY = 5.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg3;
-                this.bgLayer2.texOffsetU = 6.0f;
-                this.bgLayer2.texOffsetV = 3.0f;
+                this.bgLayer2.scaleX = 6.0f;
+                this.bgLayer2.scaleY = 3.0f;
                 break;
             case 8:
                 this.gameBg1.type = Sprite.SpriteType.GameBg1;
-                this.gameBg1.texOffsetU = 5.0f;
-                this.gameBg1.texOffsetV = 2.5f;
+                this.gameBg1.scaleX = 5.0f;
+                this.gameBg1.scaleY = 2.5f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg3;
-                this.bgLayer2.texOffsetU = 6.0f;
-                this.bgLayer2.texOffsetV = 3.0f;
+                this.bgLayer2.scaleX = 6.0f;
+                this.bgLayer2.scaleY = 3.0f;
                 break;
             case 9:
                 this.gameBg1.type = Sprite.SpriteType.GameBg2;
-                this.gameBg1.texOffsetU = 10.0f;
-                this.gameBg1.texOffsetV = 5.0f;
+                this.gameBg1.scaleX = 10.0f;
+                this.gameBg1.scaleY = 5.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg3;
-                this.bgLayer2.texOffsetU = 6.0f;
-                this.bgLayer2.texOffsetV = 3.0f;
+                this.bgLayer2.scaleX = 6.0f;
+                this.bgLayer2.scaleY = 3.0f;
                 break;
             case 10:
                 this.gameBg1.type = Sprite.SpriteType.GameBg3;
-                this.gameBg1.texOffsetU = 5.0f;
-                this.gameBg1.texOffsetV = 2.5f;
+                this.gameBg1.scaleX = 5.0f;
+                this.gameBg1.scaleY = 2.5f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg1;
-                this.bgLayer2.texOffsetU = 5.0f;
-                this.bgLayer2.texOffsetV = 2.5f;
+                this.bgLayer2.scaleX = 5.0f;
+                this.bgLayer2.scaleY = 2.5f;
                 break;
             case 11:
                 this.gameBg1.type = Sprite.SpriteType.GameBg5;
-                this.gameBg1.texOffsetU = 8.0f;
-                this.gameBg1.texOffsetV = 4.0f;
+                this.gameBg1.scaleX = 8.0f;
+                this.gameBg1.scaleY = 4.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg3;
-                this.bgLayer2.texOffsetU = 5.0f;
-                this.bgLayer2.texOffsetV = 2.5f;
+                this.bgLayer2.scaleX = 5.0f;
+                this.bgLayer2.scaleY = 2.5f;
                 break;
             case 12:
                 this.gameBg1.type = Sprite.SpriteType.GameBg3;
-                this.gameBg1.texOffsetU = 6.0f;
-                this.gameBg1.texOffsetV = 3.0f;
+                this.gameBg1.scaleX = 6.0f;
+                this.gameBg1.scaleY = 3.0f;
                 this.bgLayer2.type = Sprite.SpriteType.GameBg3;
-                this.bgLayer2.texOffsetU = 5.0f;
-                this.bgLayer2.texOffsetV = 2.5f;
+                this.bgLayer2.scaleX = 5.0f;
+                this.bgLayer2.scaleY = 2.5f;
                 break;
             default:
                 break;
@@ -2055,8 +2055,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     letter.fadeSpeed = 0.0f;
                     this.gameSprites.children.add(letter);
                 }
-                this.speedModeA = 1;
-                this.speedModeB = 1;
+                this.lettersInPlay = 1;
+                this.revealCount = 1;
                 this.gameSprites.shuffleChildren();
                 break;
             case 8:
@@ -2142,8 +2142,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             Sprite letter = this.gameSprites.getChild(i);
             // Game types 2 and 3 use a smaller letter scale, 0.25 instead of 0.35.
             float scale = this.gameType == 2 || this.gameType == 3 ? 0.25f : 0.35f;
-            letter.texOffsetU = scale;
-            letter.texOffsetV = scale;
+            letter.scaleX = scale;
+            letter.scaleY = scale;
         }
 
         // Both banners are created together, so checking one of them is enough.
@@ -2154,12 +2154,12 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
 
         // Each banner starts at 10 × 2.5 and shrinks in updateGame; alpha 0 keeps it invisible
         // until then.
-        this.gameOver1.texOffsetU = 10.0f;
-        this.gameOver1.texOffsetV = 2.5f;
+        this.gameOver1.scaleX = 10.0f;
+        this.gameOver1.scaleY = 2.5f;
         this.gameOver1.color[0] = 0.0f;
         this.gameOver1.phase = 0.0f;
-        this.gameOver2.texOffsetU = 10.0f;
-        this.gameOver2.texOffsetV = 2.5f;
+        this.gameOver2.scaleX = 10.0f;
+        this.gameOver2.scaleY = 2.5f;
         this.gameOver2.color[0] = 0.0f;
         this.gameOver2.phase = 0.0f;
     }
@@ -2574,7 +2574,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                 float scale = this.frameScale;
                 float fade = 3.0F * scale;
                 Sprite gameTypeButton = this.optionsMenu.getChild(7);
-                gameTypeButton.swayX = gameTypeButton.swayY = (float) (Math.sin((float) Math.toRadians(gameTypeButton.angularSpeed)) / 20.0);
+                gameTypeButton.pulseX = gameTypeButton.pulseY = (float) (Math.sin((float) Math.toRadians(gameTypeButton.angularSpeed)) / 20.0);
                 // This wrap check resets phase instead of the angle, so angularSpeed grows without
                 // bound. The sine is unaffected.
                 if ((gameTypeButton.angularSpeed = 255.0F * scale + gameTypeButton.angularSpeed) > 360.0F) {
@@ -2690,18 +2690,18 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                         for (int i = 0; i < count; i++) {
                             Sprite letter = titleText.getChild(i);
                             if ((i & 1) == 0) {
-                                float u = letter.texOffsetU;
+                                float u = letter.scaleX;
                                 if (u < 0.175) {
-                                    letter.texOffsetU = u + step;
+                                    letter.scaleX = u + step;
                                 } else {
                                     // Returning to Title is triggered once any even letter has
                                     // fully expanded.
                                     this.screen = Screen.Title;
                                 }
                             } else {
-                                float v = letter.texOffsetV;
+                                float v = letter.scaleY;
                                 if (v < 0.175) {
-                                    letter.texOffsetV = v + step;
+                                    letter.scaleY = v + step;
                                 }
                             }
                         }
@@ -2711,7 +2711,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     for (int i = 0; i < count; i++) {
                         Sprite letter = titleText.getChild(i);
                         if ((i & 1) == 0) {
-                            float u = letter.texOffsetU;
+                            float u = letter.scaleX;
                             // Moving on to Levels waits until the first even letter has collapsed.
                             // The break leaves the remaining letters unchanged for that frame.
                             if (!(u > 0.0F)) {
@@ -2720,11 +2720,11 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                                 }
                                 break;
                             }
-                            letter.texOffsetU = u - step;
+                            letter.scaleX = u - step;
                         } else {
-                            float v = letter.texOffsetV;
+                            float v = letter.scaleY;
                             if (v > 0.0F) {
-                                letter.texOffsetV = v - step;
+                                letter.scaleY = v - step;
                             }
                         }
                     }
@@ -2848,8 +2848,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                             } else {
                                 // The chosen button grows while fading at a fixed 0.012 per frame,
                                 // not scaled by frame time.
-                                button.texOffsetU = (float) (0.3125 * scale + button.texOffsetU);
-                                button.texOffsetV = (float) (scale * 0.625 + button.texOffsetV);
+                                button.scaleX = (float) (0.3125 * scale + button.scaleX);
+                                button.scaleY = (float) (scale * 0.625 + button.scaleY);
                                 float[] color = button.color;
                                 color[0] = (float) (color[0] - 0.012);
                             }
@@ -2859,22 +2859,22 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     int count = levelSprites.getChildCount();
                     for (int i = 0; i < count; i++) {
                         Sprite button = levelSprites.getChild(i);
-                        float u = button.texOffsetU;
+                        float u = button.scaleX;
                         // Negative scale means the button has not appeared yet. It grows in at
                         // 1.25 × 2.45 per unit delta, then bounces to the resting 0.375 × 0.735.
                         if (u < 0.0F) {
-                            button.texOffsetU = 1.25F * scale + u;
-                            button.texOffsetV = 2.45F * scale + button.texOffsetV;
+                            button.scaleX = 1.25F * scale + u;
+                            button.scaleY = 2.45F * scale + button.scaleY;
                         } else {
                             float phase = button.phase;
                             if (phase < 130.0F) {
                                 float bounce = (float) (Math.cos((float) Math.toRadians(phase)) / 50.0);
-                                button.texOffsetU += bounce;
-                                button.texOffsetV = bounce * 1.96F + button.texOffsetV;
+                                button.scaleX += bounce;
+                                button.scaleY = bounce * 1.96F + button.scaleY;
                                 button.phase = 150.0F * scale + button.phase;
                             } else {
-                                button.texOffsetU = 0.375F;
-                                button.texOffsetV = 0.735F;
+                                button.scaleX = 0.375F;
+                                button.scaleY = 0.735F;
                                 allLettersDone = true;
                             }
                         }
@@ -2896,28 +2896,28 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                         // Locks shrink away when leaving for the game. Padlocks settle at 0.3 and
                         // star badges at 0.375 × 0.1875.
                         if (this.screen == Screen.LevelsToGame) {
-                            lock.texOffsetU -= scale;
-                            v = lock.texOffsetV - scale;
+                            lock.scaleX -= scale;
+                            v = lock.scaleY - scale;
                         } else if (lock.type == locked) {
-                            float u = lock.texOffsetU;
+                            float u = lock.scaleX;
                             if (u < 0.3) {
-                                lock.texOffsetU = u + scale;
-                                v = lock.texOffsetV + scale;
+                                lock.scaleX = u + scale;
+                                v = lock.scaleY + scale;
                             } else {
                                 v = 0.3F;
-                                lock.texOffsetU = 0.3F;
+                                lock.scaleX = 0.3F;
                             }
                         } else {
-                            float u = lock.texOffsetU;
+                            float u = lock.scaleX;
                             if (u < 0.375) {
-                                lock.texOffsetU = u + scale;
-                                lock.texOffsetV = scale / 2.0F + lock.texOffsetV;
+                                lock.scaleX = u + scale;
+                                lock.scaleY = scale / 2.0F + lock.scaleY;
                                 continue;
                             }
-                            lock.texOffsetU = 0.375F;
+                            lock.scaleX = 0.375F;
                             v = 0.1875F;
                         }
-                        lock.texOffsetV = v;
+                        lock.scaleY = v;
                     }
                 }
                 titleBgSprites.draw(this);
@@ -3266,8 +3266,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
             float randValue = GameUtils.randomBetween(0.0f, 12.0f);
             // A random delay from 0 to 12 makes the scale start negative, with a 1:1.96 ratio
             // matching the 0.375 × 0.735 resting size.
-            level.texOffsetU = 0.0f - 0.05f * randValue;
-            level.texOffsetV = 0.0f - randValue * 0.098f;
+            level.scaleX = 0.0f - 0.05f * randValue;
+            level.scaleY = 0.0f - randValue * 0.098f;
             level.phase = 0.0f;
             level.fadeSpeed = 0.7f;
             level.color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
@@ -3276,7 +3276,7 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
         for(int idx = 0; idx < count; ++idx) {
             Sprite lock = this.lockedLevels.getChild(idx);
             Sprite level = this.levelSprites.getChild(idx);
-            lock.texOffsetV = lock.texOffsetU = GameUtils.randomBetween(-0.3f, 0.0f);
+            lock.scaleY = lock.scaleX = GameUtils.randomBetween(-0.3f, 0.0f);
             lock.angularSpeed = ((float)Math.random()) * 360.0f;
             // Level slots 0, 12, 24 and 26 are always treated as unlocked. A locked level gets a
             // padlock, dims to 0.4 and fades more slowly.
@@ -3323,8 +3323,8 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                     lock.spriteIndex = 3;
                 }
                 lock.rotation = 0.0f;
-                lock.texOffsetV = 0.0f;
-                lock.texOffsetU = 0.0f;
+                lock.scaleY = 0.0f;
+                lock.scaleX = 0.0f;
             }
             if(this.highlightedLevels.contains(1 + idx)) {
                 level.color = new float[]{1.0f, 0.2f, 1.0f, 0.2f};

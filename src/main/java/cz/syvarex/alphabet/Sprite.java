@@ -29,13 +29,13 @@ public class Sprite {
      * Half extents of the drawn quad, the scale the renderer animates. While both are 0 the quad
      * takes half the hit box; a negative one means the sprite has not appeared yet.
      */
-    public float texOffsetU;
-    public float texOffsetV;
+    public float scaleX;
+    public float scaleY;
     /**
-     * Extra relative scale on top of texOffsetU and texOffsetV.
+     * Extra relative scale on top of scaleX and scaleY.
      */
-    public float swayX;
-    public float swayY;
+    public float pulseX;
+    public float pulseY;
     public float rotation;
     public float angularSpeed;
     public float phase;
@@ -94,13 +94,13 @@ public class Sprite {
     }
 
     public void draw(AlphabetRenderer renderer) {
-        float scaleU = this.texOffsetU;
-        float scaleV = this.texOffsetV;
-        if (scaleU == 0.0F && scaleV == 0.0F) {
-            scaleU = this.halfWidth;
-            scaleV = this.halfHeight;
+        float sizeX = this.scaleX;
+        float sizeY = this.scaleY;
+        if (sizeX == 0.0F && sizeY == 0.0F) {
+            sizeX = this.halfWidth;
+            sizeY = this.halfHeight;
         }
-        if (!this.visible || scaleU < 0.0F || scaleV < 0.0F) {
+        if (!this.visible || sizeX < 0.0F || sizeY < 0.0F) {
             return;
         }
         Texture texture = renderer.textures.getTexture(this.textureName);
@@ -110,13 +110,13 @@ public class Sprite {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureId);
         GLES20.glVertexAttribPointer(renderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, texCoords(renderer));
-        GLES20.glVertexAttribPointer(AlphabetRenderer.positionHandle, 3, GLES20.GL_FLOAT, false, 0, renderer.uvRectBase);
+        GLES20.glVertexAttribPointer(AlphabetRenderer.positionHandle, 3, GLES20.GL_FLOAT, false, 0, renderer.quadVertices);
 
         float[] model = renderer.modelMatrix;
         Matrix.setIdentityM(model, 0);
         Matrix.translateM(model, 0, this.posX + this.offsetX, this.posY + this.offsetY, 0.0F);
         Matrix.rotateM(model, 0, this.rotation, 0.0F, 0.0F, 1.0F);
-        Matrix.scaleM(model, 0, scaleU * (1.0F + this.swayX), scaleV * (1.0F + this.swayY), 1.0F);
+        Matrix.scaleM(model, 0, sizeX * (1.0F + this.pulseX), sizeY * (1.0F + this.pulseY), 1.0F);
         Matrix.multiplyMM(scratchMatrix, 0, renderer.viewMatrix, 0, model, 0);
         Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, scratchMatrix, 0);
         GLES20.glUniformMatrix4fv(renderer.uniformMvpMatrix, 1, false, renderer.mvpMatrix, 0);
@@ -130,13 +130,13 @@ public class Sprite {
      */
     private FloatBuffer texCoords(AlphabetRenderer r) {
         switch (this.type) {
-            case GameLetter: return r.uvRowsC1[this.spriteIndex];
-            case GameLetterSmall: return r.uvRowsD1[this.spriteIndex];
-            case GameLetterNo: return r.uvRowsE1[this.spriteIndex];
-            case GameLetterM: return r.uvRowsF1[this.spriteIndex];
-            case GameNumber: return r.uvRowsB1[this.spriteIndex];
-            case LevelNumber: return r.uvRowsH1[this.spriteIndex];
-            case LevelStars: return r.uvRowsP[this.spriteIndex];
+            case GameLetter: return r.uvGameLetters[this.spriteIndex];
+            case GameLetterSmall: return r.uvGameLettersSmall[this.spriteIndex];
+            case GameLetterNo: return r.uvGameLettersNo[this.spriteIndex];
+            case GameLetterM: return r.uvGameLettersM[this.spriteIndex];
+            case GameNumber: return r.uvGameNumbers[this.spriteIndex];
+            case LevelNumber: return r.uvLevelNumbers[this.spriteIndex];
+            case LevelStars: return r.uvLevelStars[this.spriteIndex];
             case Loading: return r.uvRectR;
             // title texture: "TOUCH TO START", the logo, backgrounds, options and level select
             case A: return r.uvRectH;

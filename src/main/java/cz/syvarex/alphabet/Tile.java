@@ -20,8 +20,8 @@ public class Tile extends Sprite {
      * Same as the first constructor, but it also sets an explicit scale before attaching.
      */
     public Tile(AlphabetRenderer renderer, Sprite.SpriteType type, float x, float y, float width, float height, float scaleX, float scaleY) {
-        this.texOffsetU = scaleX;
-        this.texOffsetV = scaleY;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
         this.posX = x;
         this.posY = y;
         this.width = width;
