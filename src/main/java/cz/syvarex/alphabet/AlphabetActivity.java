@@ -1042,16 +1042,16 @@ public class AlphabetActivity extends AppCompatActivity {
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);                
                 
                 try {
-				    SSLContext tslContext = SSLContext.getInstance("TLS");
+				    SSLContext tlsContext = SSLContext.getInstance("TLS");
                     // default trust managers validate the server certificate
-                    tslContext.init(null, null, new SecureRandom());                
+                    tlsContext.init(null, null, new SecureRandom());                
                     
                     HttpParams ht = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(ht, timeoutConnection);
                     HttpConnectionParams.setSoTimeout(ht, timeoutSocket);
                     HttpClient tempClient = new DefaultHttpClient(ht); 
 
-                    final SSLSocketFactory sslf = new TlsSocketFactory(tslContext);
+                    final SSLSocketFactory sslf = new TlsSocketFactory(tlsContext);
                     sslf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
                     ClientConnectionManager manager = tempClient.getConnectionManager();

@@ -261,11 +261,11 @@ public class BonusTracker {
             worldPlayed = gps.getInt("worldplayed");
             // The local top scores are read only after all JSON parsing succeeded, and the
             // database is closed in finally even if the read throws.
-            GameDatabase cgeb = new GameDatabase(context);
+            GameDatabase db = new GameDatabase(context);
             try {
-                playerScores = cgeb.getTopScores();
+                playerScores = db.getTopScores();
             } finally {
-                cgeb.close();
+                db.close();
             }
             showScores();
         } catch (JSONException e) {

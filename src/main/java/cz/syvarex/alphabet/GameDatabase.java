@@ -43,7 +43,7 @@ public class GameDatabase {
      * null for date and false for boolean. An unknown type returns the raw string. A value that is
      * not a number makes parsing throw.
      */
-    public Object getSetting(String name, Object nullValue) {
+    public Object getSetting(String name, Object defaultValue) {
         boolean found = false;
         String codeValue = "";
         String dataType = "";
@@ -57,7 +57,7 @@ public class GameDatabase {
         cursor.close();
 
         if(!found) {
-            return nullValue;
+            return defaultValue;
         } else if(dataType.toLowerCase().trim().equals("long")) {
             return codeValue.equals("")?Long.valueOf(0L):Long.parseLong(codeValue);
         } else if(dataType.toLowerCase().trim().equals("int")) {
@@ -109,33 +109,33 @@ public class GameDatabase {
      * For "date" the value must be a Date, or the cast throws. A null value then throws too. Other
      * types are stored via String.valueOf, so null becomes "null".
      */
-    public void putSetting(String name, Object nullValue, String dataType) {
+    public void putSetting(String name, Object value, String dataType) {
         String sql = "SELECT * FROM code WHERE codeName = ?";
         Cursor cursor = this.database.rawQuery(sql, new String[]{String.valueOf(name)});
-        String dataTypeForSQL = null;
+        String valueForSQL = null;
         if(!dataType.toLowerCase().trim().equals("long") && !dataType.toLowerCase().trim().equals("int")) {
             if(dataType.toLowerCase().trim().equals("date")) {
-                Date date = (Date)nullValue;
-                dataTypeForSQL = String.valueOf(date.getTime());
+                Date date = (Date)value;
+                valueForSQL = String.valueOf(date.getTime());
             } else if(dataType.toLowerCase().trim().equals("boolean")) {
-                dataTypeForSQL = String.valueOf(nullValue);
+                valueForSQL = String.valueOf(value);
             } else {
-                dataTypeForSQL = String.valueOf(nullValue);
+                valueForSQL = String.valueOf(value);
             }
         } else {
-            dataTypeForSQL = String.valueOf(nullValue);
+            valueForSQL = String.valueOf(value);
         }
 
         // An existing name is updated and its stored type is kept. Update errors are ignored,
         // while insert errors propagate.
         if(cursor.getCount() > 0) {
             try {
-                this.database.execSQL("update code set codeValue = ? where codeName = ?", new Object[]{dataTypeForSQL, String.valueOf(name)});
+                this.database.execSQL("update code set codeValue = ? where codeName = ?", new Object[]{valueForSQL, String.valueOf(name)});
             } catch (Exception e) {
             }
         } else {
             sql = "INSERT INTO code (codeName, codeValue, codeDataType) VALUES(?,?,?)";
-            this.database.execSQL(sql, new Object[]{String.valueOf(name), dataTypeForSQL, dataType});
+            this.database.execSQL(sql, new Object[]{String.valueOf(name), valueForSQL, dataType});
         }
         cursor.close();
     }

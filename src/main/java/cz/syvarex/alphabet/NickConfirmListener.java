@@ -16,11 +16,11 @@ class NickConfirmListener implements DialogInterface.OnClickListener{
         // lastNick, and the database is closed even if the write throws.
         dialog.dismiss();
 
-        GameDatabase cgeb = new GameDatabase(owner.context);
+        GameDatabase db = new GameDatabase(owner.context);
         try {
-            cgeb.putSetting("lastNick", nickInput.getText().toString(), "String");
+            db.putSetting("lastNick", nickInput.getText().toString(), "String");
         } finally {
-            cgeb.close();
+            db.close();
         }
     }
 }

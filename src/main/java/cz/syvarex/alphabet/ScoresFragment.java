@@ -86,22 +86,22 @@ public class ScoresFragment extends Fragment {
 
     /**
      * create new fragment
-     * @param p1 left string
-     * @param p2 right string
-     * @param p3 scores
-     * @param p4 player name
+     * @param leftText left string
+     * @param rightText right string
+     * @param scores scores
+     * @param playerName player name
      * @return fragment with content
      */
-    static ScoresFragment newInstance(String p1, String p2, ArrayList<BonusTracker.ScoreEntry> p3, String p4) {
+    static ScoresFragment newInstance(String leftText, String rightText, ArrayList<BonusTracker.ScoreEntry> scores, String playerName) {
         // Values go through the arguments Bundle so that a fragment recreated with the empty
         // constructor gets them back; the scores list must be non-null, since the adapter reads
         // its size.
         ScoresFragment fragment = new ScoresFragment();
         Bundle args = new Bundle();
-        args.putString("text_left", p1);
-        args.putString("text_right", p2);
-        args.putSerializable("scores", p3);
-        args.putString("player_name", p4);
+        args.putString("text_left", leftText);
+        args.putString("text_right", rightText);
+        args.putSerializable("scores", scores);
+        args.putString("player_name", playerName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -140,8 +140,8 @@ public class ScoresFragment extends Fragment {
          */
         private List<BonusTracker.ScoreEntry> scores;
 
-        ScoresAdapter(List<BonusTracker.ScoreEntry> product_list) {
-            this.scores = product_list;
+        ScoresAdapter(List<BonusTracker.ScoreEntry> scores) {
+            this.scores = scores;
         }
 
         @Override

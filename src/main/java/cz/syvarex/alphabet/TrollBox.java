@@ -391,12 +391,12 @@ class TrollBox {
         }
 
         @Override
-        public View getView(final int position, final View row2, final ViewGroup parent) {
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
 
-            View row = row2;
+            View row = convertView;
             // A recycled row is reused as it is; every view in it is reset below, so old content
             // does not stay visible.
-            if (row2 == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = inflater.inflate(R.layout.troll_box_row, parent, false);
             }
