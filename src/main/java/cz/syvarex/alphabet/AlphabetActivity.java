@@ -303,7 +303,7 @@ public class AlphabetActivity extends AppCompatActivity {
 	
         setContentView(R.layout.main);
         
-        RelativeLayout adViewContainer = (RelativeLayout) this.findViewById(R.id.ad_view_container);
+        RelativeLayout adViewContainer = this.findViewById(R.id.ad_view_container);
         adView = new AdView(this);
         adView.setAdUnitId("BANNER_AD_UNIT_ID_PLACEHOLDER");
         adViewContainer.addView(adView);
@@ -347,7 +347,7 @@ public class AlphabetActivity extends AppCompatActivity {
               }
             });        
 
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.glSurface);
+        glSurfaceView = findViewById(R.id.glSurface);
         // put up warning message if we do not have OpenGL ES 2.0 support
         if (supportsEs2) {
           // request an OpenGL ES 2.0 compatible context to enable shaders

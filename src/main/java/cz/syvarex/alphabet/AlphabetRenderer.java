@@ -7,7 +7,6 @@ import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
@@ -2770,7 +2769,6 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
                         gamesPlayed = (Integer) storage.getSetting("gamesPlayed", 0);
                         gameType = (Integer) storage.getSetting("optionGameType", 0);
                         storage.getSetting("lastNick", "").toString();
-                        AdView adView = AlphabetActivity.adView;
                     } finally {
                         storage.close();
                     }
@@ -3338,10 +3336,10 @@ public class AlphabetRenderer implements GLSurfaceView.Renderer {
      */
     @Override
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
-        AlphabetRenderer.screenHeight = ((float)height);
-        AlphabetRenderer.screenWidth = ((float)width);
+        AlphabetRenderer.screenHeight = height;
+        AlphabetRenderer.screenWidth = width;
         GLES20.glViewport(0, 0, width, height);
-        AlphabetRenderer.aspectRatio = (((float)width)) / (((float)height));
+        AlphabetRenderer.aspectRatio = (float)width / height;
         Matrix.frustumM(this.projectionMatrix, 0, -AlphabetRenderer.aspectRatio, AlphabetRenderer.aspectRatio, -1.000f, 1.000f, 1.000f, 10.000f);
     }
 

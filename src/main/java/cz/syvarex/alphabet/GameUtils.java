@@ -11,8 +11,7 @@ public class GameUtils {
         GameDatabase db = new GameDatabase(context);
 
         try {
-            String lastNick = db.getSetting("lastNick", "").toString();
-            return lastNick;
+            return db.getSetting("lastNick", "").toString();
         } finally {
             db.close();
         }
@@ -22,6 +21,6 @@ public class GameUtils {
      * Gives a value in [min, max). For example, min 2 and max 6 can give 2.0 up to just below 6.0.
      */
     public static float randomBetween(float min, float max) {
-        return (float)((double)min + Math.random() * (double)(max - min));
+        return (float)(min + Math.random() * (max - min));
     }
 }

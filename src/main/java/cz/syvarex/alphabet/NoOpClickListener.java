@@ -2,14 +2,11 @@ package cz.syvarex.alphabet;
 
 import android.content.DialogInterface;
 
-import com.google.android.gms.ads.AdView;
-
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
     /**
      * This does nothing visible. The dialog just closes.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        AdView view = AlphabetActivity.adView;
     }
 
     private NoOpClickListener() {

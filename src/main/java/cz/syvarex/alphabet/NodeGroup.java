@@ -10,7 +10,7 @@ public class NodeGroup extends Sprite {
         int childCount = this.children.size();
 
         for(int i = 0; i < childCount; ++i) {
-            Sprite child = (Sprite)this.children.get(i);
+            Sprite child = this.children.get(i);
             child.draw(canvas);
         }
 
@@ -22,7 +22,7 @@ public class NodeGroup extends Sprite {
         Collections.shuffle(this.children.subList(1, this.children.size()));
 
         for(int i = 1; i < this.children.size(); ++i) {
-            Sprite child = (Sprite)this.children.get(i);
+            Sprite child = this.children.get(i);
             child.spriteIndex = i;
         }
 
@@ -40,7 +40,7 @@ public class NodeGroup extends Sprite {
     }
 
     public Sprite getChild(int index) {
-        return (Sprite)this.children.get(index);
+        return this.children.get(index);
     }
 
     public int getChildCount() {

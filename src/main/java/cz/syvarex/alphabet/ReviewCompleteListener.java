@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 public final class ReviewCompleteListener implements OnCompleteListener {
     /**
@@ -14,14 +15,12 @@ public final class ReviewCompleteListener implements OnCompleteListener {
      * only logged.
      */
     public final void onComplete(Task task) {
-        AlphabetRenderer renderer = this.owner;
-        com.google.android.play.core.review.ReviewManager manager = this.reviewManager;
-        // renderer.context must be an Activity, or the cast throws. Any exception, including that
+        // owner.context must be an Activity, or the cast throws. Any exception, including that
         // cast, is caught and logged, so review errors never reach the caller.
         try {
             if (task.isSuccessful()) {
                 ReviewInfo info = (ReviewInfo) task.getResult();
-                manager.launchReviewFlow((Activity) renderer.context, info).addOnCompleteListener(LogReviewListener.INSTANCE);
+                this.reviewManager.launchReviewFlow((Activity) this.owner.context, info).addOnCompleteListener(LogReviewListener.INSTANCE);
             } else {
                 Log.d("", "");
             }
@@ -31,12 +30,12 @@ public final class ReviewCompleteListener implements OnCompleteListener {
         }
     }
 
-    public ReviewCompleteListener(AlphabetRenderer owner, com.google.android.play.core.review.ReviewManager reviewManager) {
+    public ReviewCompleteListener(AlphabetRenderer owner, ReviewManager reviewManager) {
         super();
         this.owner = owner;
         this.reviewManager = reviewManager;
     }
 
     public final AlphabetRenderer owner;
-    public final com.google.android.play.core.review.ReviewManager reviewManager;
+    public final ReviewManager reviewManager;
 }

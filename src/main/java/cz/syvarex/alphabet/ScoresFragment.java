@@ -56,7 +56,7 @@ public class ScoresFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_scores, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         // use a vertical linear layout manager
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -65,7 +65,7 @@ public class ScoresFragment extends Fragment {
         adapter = new ScoresAdapter(scores);
         recyclerView.setAdapter(adapter);
 
-        TextView tv1 = (TextView) view.findViewById(R.id.textLeft);
+        TextView tv1 = view.findViewById(R.id.textLeft);
         // leftText comes from the arguments and must be non-null; the YOUR page passes an empty
         // string, which hides this view.
         if (leftText.length() > 0){
@@ -79,7 +79,7 @@ public class ScoresFragment extends Fragment {
             tv1.setVisibility(View.GONE);
         }
 
-        TextView tv = (TextView) view.findViewById(R.id.textRight);
+        TextView tv = view.findViewById(R.id.textRight);
         tv.setText(rightText);
         return view;
     }
@@ -210,9 +210,8 @@ public class ScoresFragment extends Fragment {
 
         @Override
         public ScoresAdapter.RowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View view;
             // attachToRoot is false because RecyclerView attaches the row itself.
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.scores_row_view, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.scores_row_view, viewGroup, false);
             return new RowHolder(view);
         }
 
@@ -228,11 +227,11 @@ public class ScoresFragment extends Fragment {
 
             RowHolder(View v) {
                 super(v);
-                nameView = (TextView) v.findViewById(R.id.textName);
-                positionView = (TextView) v.findViewById(R.id.textPosition);
-                scoreView = (TextView) v.findViewById(R.id.textScore);
-                dateView = (TextView) v.findViewById(R.id.textDate);
-                highlight = (View) v.findViewById(R.id.highlight);
+                nameView = v.findViewById(R.id.textName);
+                positionView = v.findViewById(R.id.textPosition);
+                scoreView = v.findViewById(R.id.textScore);
+                dateView = v.findViewById(R.id.textDate);
+                highlight = v.findViewById(R.id.highlight);
             }
         }
 

@@ -195,7 +195,7 @@ class TrollBox {
     static void showMessages(final TrollBox trollBox, final List<Message> messages) {
         // The adapter is replaced on the calling thread, but the ListView is only changed through
         // the posted ListRefresher.
-        trollBox.adapter = trollBox.new MessageAdapter((trollBox.context), messages);
+        trollBox.adapter = trollBox.new MessageAdapter(trollBox.context, messages);
         new Handler(Looper.getMainLooper())
                 .post(new ListRefresher(trollBox));
     }
